@@ -1,0 +1,245 @@
+package com.iflytek.icola.module_user_student.db.table_manager;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.iflytek.icola.lib_utils.CommonUtils;
+import com.iflytek.icola.module_user_student.db.RapidCalcCompetitionHomeWorkInfoDao;
+import com.iflytek.icola.module_user_student.db.entity.RapidCalcCompetitionHomeWorkInfo;
+import com.iflytek.icola.module_user_student.db.entity.UserInfoStudent;
+import com.iflytek.icola.module_user_student.db.manager.DbManager;
+
+import java.util.List;
+import java.util.Set;
+
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+
+public class RapidCalcCompetitionHomeWorkManager {
+
+    /**
+     * One instance per process. The field is volatile because getInstance uses double-checked
+     * locking, and a half-built instance must never be visible to another thread.
+     */
+    private volatile static RapidCalcCompetitionHomeWorkManager sInstance;
+
+    private Context mContext;
+
+    private final RapidCalcCompetitionHomeWorkInfoDao mRapidCalcCompetitionHomeWorkInfoDao;
+
+    /**
+     * Runs only once per process. The reset touches only the rows of the user logged in at that
+     * moment. If nobody is logged in it does nothing, and it is not retried later.
+     */
+    private RapidCalcCompetitionHomeWorkManager(Context context) {
+        this.mContext = context;
+        // 得到指定数据库的操作类Session
+        mRapidCalcCompetitionHomeWorkInfoDao = DbManager.getDaoSession(context).getRapidCalcCompetitionHomeWorkInfoDao();
+
+        //需要将处于提交中状态的作业全部设置为提交失败
+        resetAllSubmittingHomework2Failed();
+    }
+
+    public static RapidCalcCompetitionHomeWorkManager getInstance(Context context) {
+        if (sInstance == null) {
+            synchronized (RapidCalcCompetitionHomeWorkManager.class) {
+                if (sInstance == null) {
+                    // Only the first caller's context is used, and only as its application
+                    // context, so the instance never holds an Activity.
+                    sInstance = new RapidCalcCompetitionHomeWorkManager(context.getApplicationContext());
+                }
+            }
+        }
+        return sInstance;
+
+    }
+
+    /**
+     * 插入一个新口诀比拼赛作业
+     *
+     * @param rapidCalcCompetitionHomeWorkInfo 需要插入的对象实例
+     * @return 返回此次插入在数据库中的主键值
+     */
+    private long insert(RapidCalcCompetitionHomeWorkInfo rapidCalcCompetitionHomeWorkInfo) {
+        return mRapidCalcCompetitionHomeWorkInfoDao.insert(rapidCalcCompetitionHomeWorkInfo);
+    }
+
+    /**
+     * 更新一个数据库中已经存在的口诀比拼赛作业
+     *
+     * @param rapidCalcCompetitionHomeWorkInfo 需要更新的对象实例
+     */
+    public void update(RapidCalcCompetitionHomeWorkInfo rapidCalcCompetitionHomeWorkInfo) {
+        mRapidCalcCompetitionHomeWorkInfoDao.update(rapidCalcCompetitionHomeWorkInfo);
+    }
+
+    /**
+     * 插入或者更新一个口诀比拼赛作业到数据库，调用者不需要关心具体是插入还是更新操作，这里会自动根据作业是否存在来决定。从而收敛对外接口
+     *
+     * @param rapidCalcCompetitionHomeWorkInfo 需要进行插入或者更新的对象实例（需要注意的是，如果是更新的话，必须找到对应点的ID）
+     */
+    public void insertOrUpdate(RapidCalcCompetitionHomeWorkInfo rapidCalcCompetitionHomeWorkInfo) {
+        // The lookup is limited to the current user. With no logged-in user it returns null, so
+        // this path inserts.
+        RapidCalcCompetitionHomeWorkInfo dbRapidCalcCompetitionHomeWorkInfo = query(rapidCalcCompetitionHomeWorkInfo.getHomeWorkId());
+
+        if (dbRapidCalcCompetitionHomeWorkInfo != null) {
+            // 执行更新操作，必须确保ID值正确
+            rapidCalcCompetitionHomeWorkInfo.setId(dbRapidCalcCompetitionHomeWorkInfo.getId());
+            // greenDAO updates by primary key, so the row id copied above is what makes this
+            // overwrite the stored row.
+            update(rapidCalcCompetitionHomeWorkInfo);
+        } else {
+            // 执行插入操作
+            insert(rapidCalcCompetitionHomeWorkInfo);
+        }
+    }
+
+    /**
+     * 从表中查询一个指定的作业
+     *
+     * @param homeWorkId 需要查询的作业Id
+     * @return 对应作业Id的作业实例，如果没找到，则返回null
+     */
+    public RapidCalcCompetitionHomeWorkInfo query(String homeWorkId) {
+
+        String userId = getCurrentUserId();
+        if (TextUtils.isEmpty(userId)) {
+            return null;
+        }
+
+        QueryBuilder<RapidCalcCompetitionHomeWorkInfo> queryBuilder = mRapidCalcCompetitionHomeWorkInfoDao.queryBuilder();
+
+        // Rows with the same homework id under other users are ignored.
+        queryBuilder = queryBuilder.where(queryBuilder.and(RapidCalcCompetitionHomeWorkInfoDao.Properties.HomeWorkId.eq(homeWorkId), RapidCalcCompetitionHomeWorkInfoDao.Properties.UserId.eq(userId)));
+        Query<RapidCalcCompetitionHomeWorkInfo> query = queryBuilder.build();
+
+        // greenDAO's unique() throws if more than one row matches, so each user must have at most
+        // one row per homework id. insertOrUpdate keeps it that way.
+        return query.unique();//从HomeWorkId来找出来的数据，肯定只有一条，如果不是的话，那肯定有什么地方错误了
+    }
+
+    /**
+     * 获取一条需要提交的口诀比拼赛实例，提交成功的作业不会被选出
+     *
+     * @param isPriorityForegroundJob 为true时按提交时间升序取最早的一条，否则按提交时间降序取最新的一条
+     * @param useLimitHomeWorkId      为false时，提交成功以及提交失败的作业都不会被选出；为true时，提交失败的作业也可被选出
+     * @param limitHomeWorkIdSet      useLimitHomeWorkId为true时，其中处于提交失败状态的作业不会被选出
+     * @return 满足过滤条件的第一条数据，没有则返回null
+     */
+    public RapidCalcCompetitionHomeWorkInfo getNeedCommitEntity(boolean isPriorityForegroundJob, boolean useLimitHomeWorkId, Set<String> limitHomeWorkIdSet) {
+
+        String userId = getCurrentUserId();
+        if (TextUtils.isEmpty(userId)) {
+            return null;
+        }
+
+        QueryBuilder<RapidCalcCompetitionHomeWorkInfo> queryBuilder = mRapidCalcCompetitionHomeWorkInfoDao.queryBuilder();
+
+        // Status 3 is the value the reset step writes for failed submissions. Status 2 is excluded
+        // in every branch.
+        if (!useLimitHomeWorkId) {
+            //排除提交成功以及提交失败的作业
+            queryBuilder = queryBuilder.where(queryBuilder.and(RapidCalcCompetitionHomeWorkInfoDao.Properties.HomeworkStatus.notEq(2),
+                    RapidCalcCompetitionHomeWorkInfoDao.Properties.HomeworkStatus.notEq(3)));
+        } else {
+            // With a null or empty set, every failed row is eligible. Example: with set {"a"} and
+            // failed rows "a" and "b", only "b" can be chosen, besides any row whose status is
+            // neither 2 nor 3.
+            if (limitHomeWorkIdSet != null && !limitHomeWorkIdSet.isEmpty()) {
+                //排除提交成功的作业，提交失败的作业只有不在limitHomeWorkIdSet中时才可被选出
+                queryBuilder = queryBuilder.where(queryBuilder.or(queryBuilder.and(RapidCalcCompetitionHomeWorkInfoDao.Properties.HomeworkStatus.notEq(2),
+                        RapidCalcCompetitionHomeWorkInfoDao.Properties.HomeworkStatus.notEq(3)), queryBuilder.and(RapidCalcCompetitionHomeWorkInfoDao.Properties.HomeworkStatus.eq(3),
+                        RapidCalcCompetitionHomeWorkInfoDao.Properties.HomeWorkId.notIn(limitHomeWorkIdSet))));
+            } else {
+                //只排除提交成功的作业
+                queryBuilder = queryBuilder.where(RapidCalcCompetitionHomeWorkInfoDao.Properties.HomeworkStatus.notEq(2));
+            }
+        }
+
+        // 加上使用者过滤条件
+        queryBuilder = queryBuilder.where(RapidCalcCompetitionHomeWorkInfoDao.Properties.UserId.eq(userId));
+
+        //只要一条数据就行
+        queryBuilder = queryBuilder.limit(1);
+
+        // where() calls are combined with AND. greenDAO puts ORDER BY before LIMIT, so calling
+        // limit first still yields the earliest or latest row.
+        queryBuilder = isPriorityForegroundJob ? queryBuilder.orderAsc(RapidCalcCompetitionHomeWorkInfoDao.Properties.CommitTime) : queryBuilder.orderDesc(RapidCalcCompetitionHomeWorkInfoDao.Properties.CommitTime);
+
+        Query<RapidCalcCompetitionHomeWorkInfo> query = queryBuilder.build();
+
+        // The limit of 1 keeps unique() from throwing.
+        return query.unique();
+    }
+
+    /**
+     * 清理整张表，但是需要特别注意的是，只要清理了表，那么表中所有数据，包括未提交的也会一并被删除
+     */
+    public void clear() {
+        // Removes the rows of every user, not only the current one.
+        mRapidCalcCompetitionHomeWorkInfoDao.deleteAll();
+    }
+
+    /**
+     * 删除库中指定的一条数据
+     *
+     * @param rapidCalcCompetitionHomeWorkInfo 需要删除的数据实例
+     */
+    public void delete(RapidCalcCompetitionHomeWorkInfo rapidCalcCompetitionHomeWorkInfo) {
+        // Deletes by primary key, so the entity must carry its row id, for example one returned by
+        // query.
+        mRapidCalcCompetitionHomeWorkInfoDao.delete(rapidCalcCompetitionHomeWorkInfo);
+    }
+
+    /**
+     * 重置所有的作业状态，从当前为提交中的状态，切换到提交失败的状态
+     */
+    private void resetAllSubmittingHomework2Failed() {
+
+        String userId = getCurrentUserId();
+        if (TextUtils.isEmpty(userId)) {
+            return;
+        }
+
+        QueryBuilder<RapidCalcCompetitionHomeWorkInfo> queryBuilder = mRapidCalcCompetitionHomeWorkInfoDao.queryBuilder();
+
+        // Only the current user's rows with a status other than 2 or 3 change.
+        queryBuilder = queryBuilder.where(queryBuilder.and(RapidCalcCompetitionHomeWorkInfoDao.Properties.UserId.eq(userId),
+                RapidCalcCompetitionHomeWorkInfoDao.Properties.HomeworkStatus.notEq(2),
+                RapidCalcCompetitionHomeWorkInfoDao.Properties.HomeworkStatus.notEq(3)));
+
+        // The ordering does not change the outcome, because every matching row is updated.
+        queryBuilder = queryBuilder.orderAsc(RapidCalcCompetitionHomeWorkInfoDao.Properties.CommitTime);
+
+        List<RapidCalcCompetitionHomeWorkInfo> unFinishList = queryBuilder.build().list();
+
+        if (CommonUtils.isEmpty(unFinishList)) {
+            return;
+        }
+
+        //所有未完成提交的作业都会设置为提交失败
+        for (RapidCalcCompetitionHomeWorkInfo unFinishHomework : unFinishList) {
+            unFinishHomework.setHomeworkStatus(3);
+        }
+
+        // Runs in one transaction, so either all rows become failed or none do.
+        mRapidCalcCompetitionHomeWorkInfoDao.updateInTx(unFinishList);
+    }
+
+    /**
+     * 获取当前正在使用的账号id
+     *
+     * @return 当前账号id
+     */
+    private String getCurrentUserId() {
+        // Returns null when nobody is logged in. Every caller treats null or empty as "do
+        // nothing".
+        UserInfoStudent loginStudent = UserInfoStudentManager.getInstance(mContext).getCurrentLoginUser();
+        if (loginStudent != null) {
+            return loginStudent.getUserId();
+        }
+
+        return null;
+    }
+}
