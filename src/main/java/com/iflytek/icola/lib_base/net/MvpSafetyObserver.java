@@ -1,0 +1,79 @@
+package com.iflytek.icola.lib_base.net;
+
+import com.iflytek.icola.lib_base.net.exception.ApiException;
+import com.iflytek.icola.lib_base.net.exception.ERROR;
+
+import java.lang.ref.WeakReference;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import retrofit2.Response;
+import retrofit2.adapter.rxjava2.Result;
+
+/**
+ * Observes a request for a presenter: a failed call, an HTTP error or a server code other than OK
+ * reaches onError as an ApiException; nothing is delivered once the view is gone.
+ */
+public abstract class MvpSafetyObserver<T> implements Observer<T> {
+    private final WeakReference<?> mViewRef;
+
+    public MvpSafetyObserver(WeakReference<?> viewRef) {
+        mViewRef = viewRef;
+    }
+
+    protected abstract void onSuccess(T t);
+
+    public abstract void onError(ApiException e);
+
+    protected abstract void onDone();
+
+    @Override
+    public void onSubscribe(Disposable d) {
+    }
+
+    @Override
+    public void onNext(T t) {
+        if (mViewRef.get() == null) {
+            return;
+        }
+        ApiException failure = failureOf(t);
+        if (failure != null) {
+            onError(failure);
+        } else {
+            onSuccess(t);
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        if (mViewRef.get() != null) {
+            onError(ApiException.from(e));
+        }
+        onDone();
+    }
+
+    @Override
+    public void onComplete() {
+        onDone();
+    }
+
+    private static ApiException failureOf(Object value) {
+        if (!(value instanceof Result)) {
+            return null;
+        }
+        Result<?> result = (Result<?>) value;
+        if (result.isError()) {
+            return ApiException.from(result.error());
+        }
+        Response<?> response = result.response();
+        if (response == null || !response.isSuccessful()) {
+            return new ApiException(ERROR.HTTP_ERROR, "服务器错误(" + (response == null ? "" : response.code()) + ")");
+        }
+        Object body = response.body();
+        if (body instanceof BaseResponse && !((BaseResponse) body).isOK()) {
+            BaseResponse baseResponse = (BaseResponse) body;
+            return new ApiException(baseResponse.code, baseResponse.msg);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,56 @@
+package com.iflytek.icola.lib_base.net.exception;
+
+import com.google.gson.JsonParseException;
+
+import org.json.JSONException;
+
+import java.io.IOException;
+
+/**
+ * What a view hears of a failed request: a code (ERROR's or the server's) and a message to show.
+ */
+public class ApiException extends Exception {
+    private final int mCode;
+    private final String mDisplayMessage;
+
+    public ApiException(int code, String displayMessage) {
+        super(displayMessage);
+        mCode = code;
+        mDisplayMessage = displayMessage;
+    }
+
+    public ApiException(Throwable cause, int code, String displayMessage) {
+        super(displayMessage, cause);
+        mCode = code;
+        mDisplayMessage = displayMessage;
+    }
+
+    /**
+     * Sorts a failure of the call: the client's own ServerException keeps its code, other I/O is
+     * the network, bad JSON is a parse error.
+     */
+    public static ApiException from(Throwable e) {
+        if (e instanceof ApiException) {
+            return (ApiException) e;
+        }
+        if (e instanceof ServerException) {
+            return new ApiException(e, ((ServerException) e).getCode(), e.getMessage());
+        }
+        if (e instanceof JsonParseException || e instanceof JSONException
+                || e instanceof IllegalStateException || e.getCause() instanceof JsonParseException) {
+            return new ApiException(e, ERROR.PARSE_ERROR, "解析错误");
+        }
+        if (e instanceof IOException) {
+            return new ApiException(e, ERROR.NETWORD_ERROR, "网络连接失败，请检查网络");
+        }
+        return new ApiException(e, ERROR.UNKNOWN, "未知错误");
+    }
+
+    public int getCode() {
+        return mCode;
+    }
+
+    public String getDisplayMessage() {
+        return mDisplayMessage;
+    }
+}
