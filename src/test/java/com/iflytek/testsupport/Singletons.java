@@ -1,0 +1,39 @@
+package com.iflytek.testsupport;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * The host's part between tests: Robolectric builds a new application per test, while the app's
+ * singletons live as long as the JVM; this clears the ones that hold a context or a database.
+ */
+public final class Singletons {
+    private Singletons() {
+    }
+
+    public static void reset(String... classNames) {
+        for (String name : classNames) {
+            try {
+                for (Field field : Class.forName(name).getDeclaredFields()) {
+                    int mod = field.getModifiers();
+                    if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static void resetDatabase() {
+        reset("com.iflytek.icola.module_user_student.db.manager.DbManager",
+                "com.iflytek.icola.module_user_student.db.table_manager.UserInfoStudentManager",
+                "com.iflytek.icola.module_user_student.db.table_manager.ChineseSpeechHomeWorkManager",
+                "com.iflytek.icola.module_user_student.db.table_manager.EnglishIntensiveTrainingHomeWorkManager",
+                "com.iflytek.icola.module_user_student.db.table_manager.EnglishPreViewHomeWorkManager",
+                "com.iflytek.icola.module_user_student.db.table_manager.RapidCalcCompetitionHomeWorkManager",
+                "com.iflytek.icola.module_user_student.db.table_manager.RapidCalcHomeworkManager");
+    }
+}
