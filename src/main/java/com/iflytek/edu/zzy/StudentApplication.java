@@ -1,5 +1,6 @@
 package com.iflytek.edu.zzy;
 
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.iflytek.edu.zzy.applike.StudentAppLike;
 import com.iflytek.edu.zzy.const_p.AppConst;
 import com.iflytek.icola.lib_utils.FileUtil;
@@ -10,8 +11,8 @@ import com.iflytek.icola.module_user_student.db.table_manager.UserInfoStudentMan
 import com.iflytek.icola.update.service.UpdateService;
 
 /**
- * The app: the math module's start-up, both module routers, the update download place, and the
- * current user as UserInfoStudentManager reports it.
+ * The app: the math module's start-up, the feedback SDK, both module routers, the update download
+ * place, and the current user as UserInfoStudentManager reports it.
  */
 public class StudentApplication extends MathApplication implements
         UserInfoStudentManager.OnGetCurrentUserInfoListener, UserInfoStudentManager.OnUpdateUserInfoListener {
@@ -21,6 +22,7 @@ public class StudentApplication extends MathApplication implements
     @Override
     public void onCreate() {
         super.onCreate();
+        FeedbackAPI.init(this);
         new StudentAppLike().onCreate();
         new MathAppLike().onCreate();
         UpdateService.initDownloadParams(FileUtil.getExternalFilesDir(this, "update").getAbsolutePath(),

@@ -2,9 +2,11 @@ package com.iflytek.icola.module_math;
 
 import com.iflytek.icola.lib_base.net.RetrofitUtils;
 import com.iflytek.icola.module_math.modules.auto_assess.vo.request.FeedBackWrongRequest;
+import com.iflytek.icola.module_math.modules.auto_assess.vo.response.FeedBackErrorResponse;
 import com.iflytek.icola.module_math.modules.auto_assess.vo.response.FeedBackWrongResponse;
 
 import io.reactivex.Observable;
+import okhttp3.RequestBody;
 
 import retrofit2.adapter.rxjava2.Result;
 
@@ -31,6 +33,13 @@ public class FeedBackServiceManager {
             sFeedBackService = RetrofitUtils.getRetrofit().create(FeedBackService.class);
         }
         return sFeedBackService;
+    }
+
+    /**
+     * 上报错误反馈
+     */
+    public static Observable<Result<FeedBackErrorResponse>> feedBackError(RequestBody body) {
+        return getFeedBackService().feedBackError(body);
     }
 
     /**

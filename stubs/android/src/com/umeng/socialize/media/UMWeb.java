@@ -1,0 +1,10 @@
+/*
+ * STAND-IN for the Umeng share SDK (not on Maven Central); see ShareAction for what sharing does.
+ */
+package com.umeng.socialize.media;
+
+public class UMWeb extends BaseMediaObject {
+    public UMWeb(String url) {
+        super(url);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * STAND-IN for the Umeng share SDK's WeChat callback screen: WeChat sign-in and callbacks are not
+ * rebuilt, so it closes at once.
+ */
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
