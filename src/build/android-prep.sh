@@ -29,10 +29,9 @@ for aar in $T/aar-files/*.aar; do
     [ -f "$jar" ] && { unzip -q -o "$jar" -x 'META-INF/*' -d "$dest" || [ $? -eq 11 ]; }
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then RES_ARGS+=(-S "$dir/res"); fi
-  if [ -f "$dir/classes.jar" ]; then
-    p=$(unzip -l "$dir/classes.jar" | grep -oE '[^ ]+/R\$[a-z]+\.class' | head -1 | sed -E 's|/R\$.*||; s|/|.|g' || true)
-    [ -n "$p" ] && PKGS="$PKGS $p"
-  fi
+  # each library's code reads its own <package>.R
+  p=$(grep -oE 'package="[^"]+"' "$dir/AndroidManifest.xml" | head -1 | sed -E 's/package="([^"]+)"/\1/' || true)
+  [ -n "$p" ] && PKGS="$PKGS $p"
 done
 PKGS=$(echo $PKGS $OWN_PKGS | tr ' \n' '\n\n' | grep -v '^$' | sort -u | paste -sd: -)
 rm -rf $T/generated-sources/r/*

@@ -49,8 +49,13 @@ public class SplashActivity extends StudentBaseMvpActivity implements UpdateServ
 
     @Override
     public void initView() {
-        // After 2000 ms the main screen opens whether or not an update check has answered.
-        $(R.id.root).postDelayed(() -> jumpMainOrLogin(), 2000L);
+        // After 2000 ms the main screen opens whether or not an update check has answered, unless
+        // the check's dialog is up: its buttons then lead on.
+        $(R.id.root).postDelayed(() -> {
+            if (getSupportFragmentManager().findFragmentByTag("UpdateHintDialogFragment") == null) {
+                jumpMainOrLogin();
+            }
+        }, 2000L);
     }
 
     @Override
@@ -73,6 +78,8 @@ public class SplashActivity extends StudentBaseMvpActivity implements UpdateServ
         // not started twice.
         if (!isActivityTaskRoot) {
             finish();
+        } else {
+            showSplash();
         }
     }
 
@@ -88,8 +95,8 @@ public class SplashActivity extends StudentBaseMvpActivity implements UpdateServ
     }
 
     private void showSplash() {
-        //延迟检查更新
-        getWindow().getDecorView().postDelayed(mRunnable, 2000);
+        // 检查更新: it starts with the splash so that it can answer within the 2000 ms shown.
+        getWindow().getDecorView().post(mRunnable);
     }
 
     private boolean isActivityTaskRoot() {
