@@ -27,6 +27,17 @@ public final class Singletons {
         }
     }
 
+    /** Everything of the app that outlives one Robolectric application. */
+    public static void resetApp() {
+        resetDatabase();
+        reset("com.iflytek.icola.lib_base.helpers.ToastHelper",
+                "com.iflytek.icola.update.UpdateApiServiceManager",
+                "com.iflytek.icola.module_math.net.NetManager",
+                "com.iflytek.icola.module_math.FeedBackServiceManager",
+                "com.iflytek.icola.module_math.modules.auto_assess.MathDoWorkServiceManager",
+                "com.mining.app.zxing.camera.CameraManager");
+    }
+
     public static void resetDatabase() {
         reset("com.iflytek.icola.module_user_student.db.manager.DbManager",
                 "com.iflytek.icola.module_user_student.db.table_manager.UserInfoStudentManager",

@@ -1,0 +1,112 @@
+package com.iflytek.icola.lib_base.net;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.iflytek.icola.lib_base.net.exception.ApiException;
+import com.iflytek.icola.module_math.modules.auto_assess.vo.request.MathDoWorkRequest;
+import com.iflytek.icola.update.iview.IGetUpdateInfoView;
+import com.iflytek.icola.update.presenter.GetUpdateInfoPresenter;
+import com.iflytek.icola.update.vo.request.GetUpdateInfoRequest;
+import com.iflytek.icola.update.vo.response.GetUpdateInfoResponse;
+import com.iflytek.testsupport.AppHost;
+import com.iflytek.testsupport.Singletons;
+import com.iflytek.testsupport.StubServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private final AppHost host = new AppHost();
+    private GetUpdateInfoResponse answer;
+    private ApiException failure;
+    private final IGetUpdateInfoView view = new IGetUpdateInfoView() {
+        @Override
+        public void onGetUpdateInfoStart() {
+        }
+
+        @Override
+        public void onGetUpdateInfoReturned(GetUpdateInfoResponse response) {
+            answer = response;
+        }
+
+        @Override
+        public void onGetUpdateInfoError(ApiException e) {
+            failure = e;
+        }
+    };
+
+    @Before
+    public void setUp() {
+        Singletons.resetApp();
+    }
+
+    private void check() {
+        new GetUpdateInfoPresenter(view).getGetUpdateInfo("stu_susuan");
+        host.until(() -> answer != null || failure != null, 10000);
+    }
+
+    @Test
+    public void aPresenterCallReachesTheServerAndTheViewGetsTheParsedAnswer() throws Exception {
+        server.write("update.json", server.read("update.json").replace("\"code\": 1,", "\"code\": 2,"));
+        check();
+        assertNull(failure);
+        assertEquals(2, answer.getData().getCode());
+        assertEquals(32, answer.getData().getMd5().length());
+        assertTrue(answer.getData().getDownpath().endsWith("/files/stu_susuan.apk"));
+    }
+
+    @Test
+    public void aServerCodeOtherThanOkReachesOnErrorWithThatCode() {
+        check();
+        assertNull(answer);
+        assertEquals(-102, failure.getCode());
+    }
+
+    @Test
+    public void aServerThatIsDownIsANetworkError() {
+        server.stop();
+        check();
+        assertEquals(1002, failure.getCode());
+    }
+
+    @Test
+    public void noConnectionFailsBeforeSendingWithTheInterceptorsCode() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        check();
+        assertEquals(1002, failure.getCode());
+        assertEquals("网络不可用", failure.getDisplayMessage());
+    }
+
+    @Test
+    public void requestsSignTheirFieldsUnlessTheyOptOut() {
+        Map<String, String> signed = new MathDoWorkRequest("w1", "s1").getParams();
+        assertEquals("w1", signed.get("workid"));
+        assertEquals("s1", signed.get("studentid"));
+        assertTrue(signed.containsKey("slat1"));
+        assertTrue(signed.containsKey("slat2"));
+        assertFalse(signed.get("slat2").isEmpty());
+
+        Map<String, String> plain = new GetUpdateInfoRequest("stu_susuan").getParams();
+        assertEquals("stu_susuan", plain.get("appname"));
+        assertFalse(plain.containsKey("slat1"));
+        assertFalse(plain.containsKey("slat2"));
+    }
+}
