@@ -42,6 +42,10 @@ public class StubServerRule extends ExternalResource {
         stop();
     }
 
+    public void restart() throws IOException {
+        server = new StubServer(StubServer.DEFAULT_PORT, dataDir).start();
+    }
+
     public void stop() {
         if (server != null) {
             server.stop();

@@ -72,7 +72,8 @@ public class StubRequest {
                 break;
             }
             String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            java.util.regex.Matcher nameMatch = java.util.regex.Pattern.compile("\\bname=\"([^\"]*)\"").matcher(headers);
+            String name = nameMatch.find() ? nameMatch.group(1) : "";
             int dataEnd = next - 2;
             byte[] data = new byte[Math.max(0, dataEnd - (headersEnd + 4))];
             System.arraycopy(body, headersEnd + 4, data, 0, data.length);

@@ -45,6 +45,7 @@ public class StubServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
         new UpdateEndpoints(this).register();
+        new EngineEndpoints(this).register();
     }
 
     public void register(String path, Endpoint endpoint) {

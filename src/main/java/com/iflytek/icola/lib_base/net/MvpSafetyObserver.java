@@ -1,5 +1,8 @@
 package com.iflytek.icola.lib_base.net;
 
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+
 import com.iflytek.icola.lib_base.net.exception.ApiException;
 import com.iflytek.icola.lib_base.net.exception.ERROR;
 
@@ -12,7 +15,8 @@ import retrofit2.adapter.rxjava2.Result;
 
 /**
  * Observes a request for a presenter: a failed call, an HTTP error or a server code other than OK
- * reaches onError as an ApiException; nothing is delivered once the view is gone.
+ * reaches onError as an ApiException; nothing is delivered once the view is gone (collected, a
+ * finished or destroyed screen, or a fragment no longer added).
  */
 public abstract class MvpSafetyObserver<T> implements Observer<T> {
     private final WeakReference<?> mViewRef;
@@ -31,9 +35,20 @@ public abstract class MvpSafetyObserver<T> implements Observer<T> {
     public void onSubscribe(Disposable d) {
     }
 
+    private boolean isViewGone() {
+        Object view = mViewRef.get();
+        if (view instanceof Activity) {
+            return ((Activity) view).isFinishing() || ((Activity) view).isDestroyed();
+        }
+        if (view instanceof Fragment) {
+            return !((Fragment) view).isAdded();
+        }
+        return view == null;
+    }
+
     @Override
     public void onNext(T t) {
-        if (mViewRef.get() == null) {
+        if (isViewGone()) {
             return;
         }
         ApiException failure = failureOf(t);
@@ -46,7 +61,7 @@ public abstract class MvpSafetyObserver<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        if (mViewRef.get() != null) {
+        if (!isViewGone()) {
             onError(ApiException.from(e));
         }
         onDone();

@@ -190,6 +190,8 @@ public class MathAutoAssessActivity extends StudentBaseMvpActivity implements IM
         ivScanning = (ImageView) findViewById(R.id.iv_scanning);
 
         llSuccess = (LinearLayout) findViewById(R.id.ll_scann_success);
+        // The result panel that replaces rl_state hands the marked photo back, as rl_state would.
+        llSuccess.setOnClickListener(v -> onClick(rl_state));
 
         llRecommend = (LinearLayout) findViewById(R.id.ll_recommend);
         llRecommend.setOnClickListener(this);
@@ -855,7 +857,6 @@ public class MathAutoAssessActivity extends StudentBaseMvpActivity implements IM
                 .setNegativeText("再次识别", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        cleanTmpFile();
                         loadingAnim.cancel();
                         mScanningAnim.cancel();
                         startAssess();
