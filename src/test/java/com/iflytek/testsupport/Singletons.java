@@ -36,6 +36,14 @@ public final class Singletons {
                 "com.iflytek.icola.module_math.FeedBackServiceManager",
                 "com.iflytek.icola.module_math.modules.auto_assess.MathDoWorkServiceManager",
                 "com.mining.app.zxing.camera.CameraManager");
+        try {
+            // each test's clock starts alike, so an earlier test's tap would count as a double tap
+            Field lastClick = Class.forName("com.iflytek.icola.lib_utils.CommonUtils").getDeclaredField("sLastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void resetDatabase() {

@@ -10,7 +10,7 @@ import java.util.Collection;
  */
 public class CommonUtils {
     private static final long FAST_CLICK_INTERVAL = 500L;
-    private static long sLastClickTime;
+    private static long sLastClickTime = Long.MIN_VALUE / 2;
     /**
      * Where the file server keeps uploaded files; stored paths are relative to it.
      */
@@ -25,7 +25,8 @@ public class CommonUtils {
      */
     public static boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - sLastClickTime < FAST_CLICK_INTERVAL;
+        long gap = now - sLastClickTime;
+        boolean fast = gap >= 0 && gap < FAST_CLICK_INTERVAL;
         sLastClickTime = now;
         return fast;
     }
