@@ -46,6 +46,7 @@ public class StubServer {
         server.createContext("/", this::handle);
         new UpdateEndpoints(this).register();
         new EngineEndpoints(this).register();
+        new HomeworkEndpoints(this).register();
     }
 
     public void register(String path, Endpoint endpoint) {
