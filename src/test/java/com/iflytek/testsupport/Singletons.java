@@ -41,6 +41,10 @@ public final class Singletons {
             Field lastClick = Class.forName("com.iflytek.icola.lib_utils.CommonUtils").getDeclaredField("sLastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, Long.MIN_VALUE / 2);
+            // the support FileProvider caches each authority's roots, which are per-test folders here
+            Field roots = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
