@@ -35,7 +35,8 @@ public final class Singletons {
                 "com.iflytek.icola.module_math.net.NetManager",
                 "com.iflytek.icola.module_math.FeedBackServiceManager",
                 "com.iflytek.icola.module_math.modules.auto_assess.MathDoWorkServiceManager",
-                "com.mining.app.zxing.camera.CameraManager");
+                "com.mining.app.zxing.camera.CameraManager",
+                "com.iflytek.icola.module_math.utils.SPHelper");
         try {
             // each test's clock starts alike, so an earlier test's tap would count as a double tap
             Field lastClick = Class.forName("com.iflytek.icola.lib_utils.CommonUtils").getDeclaredField("sLastClickTime");
