@@ -9,11 +9,8 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -47,10 +44,7 @@ class EngineEndpoints {
         if (image == null || image.length == 0) {
             return StubServer.reply(-1, "file is required");
         }
-        JsonObject config;
-        try (Reader reader = new InputStreamReader(new FileInputStream(server.dataFile("engine.json")), StandardCharsets.UTF_8)) {
-            config = StubServer.GSON.fromJson(reader, JsonObject.class);
-        }
+        JsonObject config = server.readJson("engine.json").getAsJsonObject();
         String device = String.valueOf(request.header("device"));
         for (com.google.gson.JsonElement blocked : config.getAsJsonArray("noResourceDevices")) {
             if (blocked.getAsString().equals(device)) {

@@ -10,7 +10,6 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
@@ -34,7 +33,7 @@ class HomeworkEndpoints {
     }
 
     private JsonObject work(String workId) throws IOException {
-        JsonObject works = read("works.json").getAsJsonObject();
+        JsonObject works = server.readJson("works.json").getAsJsonObject();
         return workId == null ? null : works.getAsJsonObject(workId);
     }
 
@@ -76,7 +75,7 @@ class HomeworkEndpoints {
         submission.addProperty("workid", workId);
         submission.addProperty("studentid", request.field("studentid"));
         submission.add("pictures", pictures);
-        write("submissions/" + workId + ".json", submission);
+        server.writeJson("submissions/" + workId + ".json", submission);
         return StubServer.reply(1, "提交成功");
     }
 
@@ -90,9 +89,9 @@ class HomeworkEndpoints {
             report.addProperty(field, value);
         }
         File file = server.dataFile("feedback_wrong.json");
-        JsonArray reports = file.exists() ? read("feedback_wrong.json").getAsJsonArray() : new JsonArray();
+        JsonArray reports = file.exists() ? server.readJson("feedback_wrong.json").getAsJsonArray() : new JsonArray();
         reports.add(report);
-        write("feedback_wrong.json", reports);
+        server.writeJson("feedback_wrong.json", reports);
         return StubServer.reply(1, "反馈成功");
     }
 
@@ -105,15 +104,5 @@ class HomeworkEndpoints {
         dir.mkdirs();
         Files.write(new File(dir, System.currentTimeMillis() + "_" + request.field("device") + ".jpg").toPath(), picture);
         return StubServer.reply(1, "反馈成功");
-    }
-
-    private JsonElement read(String name) throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(server.dataFile(name).toPath()), StandardCharsets.UTF_8));
-    }
-
-    private void write(String name, JsonElement content) throws IOException {
-        File file = server.dataFile(name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), StubServer.GSON.toJson(content).getBytes(StandardCharsets.UTF_8));
     }
 }

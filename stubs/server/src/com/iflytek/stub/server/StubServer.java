@@ -7,7 +7,9 @@ package com.iflytek.stub.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,6 +49,7 @@ public class StubServer {
         new UpdateEndpoints(this).register();
         new EngineEndpoints(this).register();
         new HomeworkEndpoints(this).register();
+        new UserEndpoints(this).register();
     }
 
     public void register(String path, Endpoint endpoint) {
@@ -59,6 +62,18 @@ public class StubServer {
 
     public File dataFile(String name) {
         return new File(dataDir, name);
+    }
+
+    /** A JSON data file. */
+    public JsonElement readJson(String name) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(dataFile(name).toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Writes a JSON data file (and its folder). */
+    public void writeJson(String name, JsonElement content) throws IOException {
+        File file = dataFile(name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), GSON.toJson(content).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The address a client uses for a file of the data folder's files/. */

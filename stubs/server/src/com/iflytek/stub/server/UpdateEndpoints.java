@@ -9,9 +9,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -36,10 +33,7 @@ class UpdateEndpoints {
         if (appname == null || appname.isEmpty()) {
             return StubServer.reply(-1, "appname is required");
         }
-        JsonObject releases;
-        try (Reader reader = new InputStreamReader(new FileInputStream(server.dataFile("update.json")), StandardCharsets.UTF_8)) {
-            releases = StubServer.GSON.fromJson(reader, JsonObject.class);
-        }
+        JsonObject releases = server.readJson("update.json").getAsJsonObject();
         JsonObject release = releases.getAsJsonObject(appname);
         if (release == null || release.get("code").getAsInt() <= release.get("appVersionCode").getAsInt()) {
             return StubServer.reply(-102, "已是最新版本");

@@ -14,8 +14,9 @@ import retrofit2.Response;
 import retrofit2.adapter.rxjava2.Result;
 
 /**
- * Observes a request for a presenter: a failed call, an HTTP error or a server code other than OK
- * reaches onError as an ApiException; nothing is delivered once the view is gone (collected, a
+ * Observes a request for a presenter: a failed call (no network, the client's ServerException,
+ * bad JSON) or an HTTP error reaches onError as an ApiException; an answer of the server, OK or
+ * not, reaches onSuccess, whose view reads its code; nothing is delivered once the view is gone (collected, a
  * finished or destroyed screen, or a fragment no longer added).
  */
 public abstract class MvpSafetyObserver<T> implements Observer<T> {
@@ -81,13 +82,8 @@ public abstract class MvpSafetyObserver<T> implements Observer<T> {
             return ApiException.from(result.error());
         }
         Response<?> response = result.response();
-        if (response == null || !response.isSuccessful()) {
+        if (response == null || !response.isSuccessful() || response.body() == null) {
             return new ApiException(ERROR.HTTP_ERROR, "服务器错误(" + (response == null ? "" : response.code()) + ")");
-        }
-        Object body = response.body();
-        if (body instanceof BaseResponse && !((BaseResponse) body).isOK()) {
-            BaseResponse baseResponse = (BaseResponse) body;
-            return new ApiException(baseResponse.code, baseResponse.msg);
         }
         return null;
     }

@@ -73,10 +73,11 @@ public class NetworkTest {
     }
 
     @Test
-    public void aServerCodeOtherThanOkReachesOnErrorWithThatCode() {
+    public void aServerCodeOtherThanOkReachesTheViewWithThatCode() {
         check();
-        assertNull(answer);
-        assertEquals(-102, failure.getCode());
+        assertNull(failure);
+        assertEquals(-102, answer.code);
+        assertFalse(answer.isOK());
     }
 
     @Test
