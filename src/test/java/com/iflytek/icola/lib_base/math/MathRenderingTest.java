@@ -1,0 +1,198 @@
+package com.iflytek.icola.lib_base.math;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.text.SpannableStringBuilder;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iflytek.icola.lib_base.R;
+import com.iflytek.icola.lib_base.helpers.TimeHelper;
+import com.iflytek.icola.lib_base.math.parse.FractionBlank;
+import com.iflytek.icola.lib_base.math.parse.IMathAnswer;
+import com.iflytek.icola.lib_base.math.parse.IMathContent;
+import com.iflytek.icola.lib_base.math.parse.MathConstants;
+import com.iflytek.icola.lib_base.math.parse.MathContentBase;
+import com.iflytek.icola.lib_base.math.parse.MathContentsParse;
+import com.iflytek.icola.lib_base.math.view.FractionBlankPreviewView;
+import com.iflytek.icola.lib_base.math.view.MathPreviewView;
+import com.iflytek.icola.lib_base.views.ArcProgressBar2;
+import com.iflytek.icola.lib_base.views.CirClePageIndicator;
+import com.iflytek.icola.lib_utils.EmojiFilter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MathRenderingTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private static IMathContent text(final String content, final boolean latex) {
+        return new MathContentBase() {
+            @Override
+            public String content() {
+                return content;
+            }
+
+            @Override
+            public boolean isLaTex() {
+                return latex;
+            }
+        };
+    }
+
+    private static IMathAnswer answer(final String content, final boolean right) {
+        return new IMathAnswer() {
+            @Override
+            public String content() {
+                return content;
+            }
+
+            @Override
+            public boolean isLaTex() {
+                return false;
+            }
+
+            @Override
+            public boolean isCorrectly() {
+                return right;
+            }
+        };
+    }
+
+    private static String shape(MathQuestion question) {
+        StringBuilder sb = new StringBuilder();
+        for (IMathContent c : question.getContents()) {
+            if (c instanceof FractionBlank) {
+                FractionBlank f = (FractionBlank) c;
+                sb.append("[").append(f.isNumeratorBlank() ? "_" : f.numeratorContent()).append("/")
+                        .append(f.isDenominatorBlank() ? "_" : f.denominatorContent()).append("]");
+            } else {
+                sb.append(c.isMathBlank() ? "[_]" : c.content());
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void questionsSplitIntoTextAndBlanks() {
+        MathQuestion plain = MathContentsParse.parseMathContents(
+                Collections.singletonList(text("3+( )=5，8-（）=1", false)), MathConstants.TYPE_FILL_BLANK);
+        assertEquals(2, plain.getBlankCount());
+        assertEquals("3+[_]=5，8-[_]=1", shape(plain));
+
+        MathQuestion latex = MathContentsParse.parseMathContents(
+                Collections.singletonList(text("\\frac{()}{3}+\\frac{1}{()}=1", true)), MathConstants.TYPE_FILL_BLANK);
+        assertEquals("[_/3]+[1/_]=1", shape(latex));
+
+        MathQuestion open = MathContentsParse.parseMathContents(
+                Collections.singletonList(text("12+7=", false)), MathConstants.TYPE_FILL_BLANK);
+        assertEquals("12+7=[_]", shape(open));
+        MathQuestion none = MathContentsParse.parseMathContents(
+                Collections.singletonList(text("读一读", false)), MathConstants.TYPE_FILL_BLANK);
+        assertEquals(0, none.getBlankCount());
+    }
+
+    private static List<TextView> texts(View view, List<TextView> out) {
+        if (view instanceof TextView) {
+            out.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void answersShowInTheirRightOrWrongColours() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.answerTextColor, "#00AA00")
+                .addAttribute(R.attr.answerTextErrorColor, "#DD0000").build();
+        MathPreviewView preview = new MathPreviewView(activity, attrs);
+        activity.setContentView(preview);
+        MathQuestion question = MathContentsParse.parseMathContents(
+                Collections.singletonList(text("3+( )=5，8-( )=1", false)), MathConstants.TYPE_FILL_BLANK);
+        preview.previewQuestion(question.getContents(), Arrays.asList(answer("2", true), answer("6", false)));
+        shadowOf(activity.getMainLooper()).idle();
+        List<TextView> shown = texts(preview, new ArrayList<>());
+        StringBuilder sb = new StringBuilder();
+        for (TextView t : shown) {
+            sb.append(t.getText());
+        }
+        assertEquals("3+2=5，8-6=1", sb.toString());
+        assertEquals(0xFF00AA00, shown.get(1).getCurrentTextColor());
+        assertEquals(0xFFDD0000, shown.get(3).getCurrentTextColor());
+    }
+
+    @Test
+    public void aFractionShowsItsBlankNumeratorOverTheDenominator() {
+        FractionBlankPreviewView fraction = new FractionBlankPreviewView(activity);
+        fraction.setBlank(new FractionBlank(true, "3"), null);
+        assertEquals(3, fraction.getChildCount());
+        assertEquals("?", ((TextView) fraction.getChildAt(0)).getText().toString());
+        assertFalse(fraction.getChildAt(1) instanceof TextView);
+        assertEquals("3", ((TextView) fraction.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void progressAndPageViewsTakeTheirAttributesAndDraw() {
+        ArcProgressBar2 arc = new ArcProgressBar2(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.arcRadius, "40dp").addAttribute(R.attr.arcBorderWidth, "6dp")
+                .addAttribute(R.attr.arcProgressColor, "#FF8A00").addAttribute(R.attr.arcDegree, "90").build());
+        arc.setProgress(40);
+        CirClePageIndicator pages = new CirClePageIndicator(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.page_count, "4").addAttribute(R.attr.circle_radius, "4dp")
+                .addAttribute(R.attr.circle_color, "#CCCCCC").addAttribute(R.attr.circle_selected_color, "#3FA9F5").build());
+        pages.setCurrentPage(2);
+        for (View view : new View[]{arc, pages}) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            assertTrue(view.getClass().getSimpleName(), view.getMeasuredWidth() > 0);
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            assertTrue(view.getClass().getSimpleName() + " drew nothing", drewSomething(bitmap));
+        }
+    }
+
+    private static boolean drewSomething(Bitmap bitmap) {
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void friendlyTimesAndEmojiFiltering() {
+        long now = System.currentTimeMillis();
+        long day = 24 * 3600 * 1000L;
+        assertTrue(TimeHelper.getFriendlyTime(now).startsWith("今天"));
+        assertTrue(TimeHelper.getFriendlyTime(now - day).startsWith("昨天"));
+        assertTrue(TimeHelper.getFriendlyTime(now + day).startsWith("明天"));
+
+        CharSequence filtered = new EmojiFilter().filter("好\uD83D\uDE00棒", 0, 4, new SpannableStringBuilder(), 0, 0);
+        assertEquals("好棒", filtered.toString());
+    }
+}
