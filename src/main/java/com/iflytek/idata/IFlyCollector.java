@@ -326,6 +326,8 @@ public class IFlyCollector {
         // The logout event is sent only when a user is bound.
         if (CollectorConfig.isUserBound) {
             EventDispatcher.getInstance().onEvent("user_logout", 0L, null, null, null, null, "account");
+            CollectorConfig.isUserBound = false;
+            CollectorConfig.boundUid = null;
         } else {
             Logger.e("Collector", "no user bind,cannot unbind");
         }

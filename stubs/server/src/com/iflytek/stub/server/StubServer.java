@@ -50,6 +50,7 @@ public class StubServer {
         new EngineEndpoints(this).register();
         new HomeworkEndpoints(this).register();
         new UserEndpoints(this).register();
+        new CollectorEndpoints(this).register();
     }
 
     public void register(String path, Endpoint endpoint) {
