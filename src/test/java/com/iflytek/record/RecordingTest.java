@@ -1,0 +1,184 @@
+package com.iflytek.record;
+
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.iflytek.audio.R;
+import com.iflytek.elpmobile.utils.audio.AudioPlayer;
+import com.iflytek.testsupport.AppHost;
+import com.iflytek.testsupport.Singletons;
+import com.iflytek.testsupport.Toasts;
+import com.velrono.garage.android.lame.Mp3Recorder;
+
+import dalrovia.down.com.lib_speech_engine.audio.WavFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordingTest {
+    private final AppHost host = new AppHost();
+    private long mSamples;
+
+    @Before
+    public void setUp() {
+        Singletons.resetApp();
+        // the host's microphone hears a 440 Hz tone, in real time at 16 kHz
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                short[] samples = new short[size / 2];
+                int n = readInShortArray(samples, 0, samples.length, blocking);
+                for (int i = 0; i < n; i++) {
+                    data[offset + 2 * i] = (byte) samples[i];
+                    data[offset + 2 * i + 1] = (byte) (samples[i] >> 8);
+                }
+                return n * 2;
+            }
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) (9000 * Math.sin(2 * Math.PI * 440 * (mSamples++) / 16000));
+                }
+                try {
+                    Thread.sleep(size * 1000L / 16000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        // the platform's AAC encoder, as the host gives it: passes the bytes through
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(16384, 16384,
+                (in, out) -> out.put(in)));
+    }
+
+    @After
+    public void tearDown() {
+        ShadowMediaCodec.clearCodecs();
+        ShadowAudioRecord.clearSource();
+        host.finishAll();
+    }
+
+    private RecordAudioBottomDialogFragment openDialog(List<String> completed) {
+        FragmentActivity activity = (FragmentActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class));
+        RecordAudioBottomDialogFragment dialog = RecordAudioBottomDialogFragment.newInstance(
+                (length, file) -> completed.add(length + "|" + file));
+        dialog.show(activity.getSupportFragmentManager(), "record");
+        host.pump(100);
+        return dialog;
+    }
+
+    private static void tap(RecordAudioBottomDialogFragment dialog) {
+        dialog.getDialog().findViewById(R.id.iv_media_button).performClick();
+    }
+
+    @Test
+    public void theDialogRecordsUntilTheSecondTapAndReportsTheFile() {
+        List<String> completed = new CopyOnWriteArrayList<>();
+        RecordAudioBottomDialogFragment dialog = openDialog(completed);
+        tap(dialog);
+        host.pump(3000); // pump lets half its time pass for real: 1.5 s of recording
+        tap(dialog);
+        host.until(() -> !completed.isEmpty(), 10000);
+        String[] result = completed.get(0).split("\\|");
+        assertTrue(result[0], Long.parseLong(result[0]) >= 1000);
+        assertTrue(new File(result[1]).length() > 0);
+    }
+
+    @Test
+    public void aRecordingUnderOneSecondIsTooShortAndDropped() {
+        List<String> completed = new CopyOnWriteArrayList<>();
+        RecordAudioBottomDialogFragment dialog = openDialog(completed);
+        tap(dialog);
+        host.pump(300);
+        tap(dialog);
+        host.until(() -> "录音时间太短".equals(Toasts.latest()), 5000);
+        File[] files = RuntimeEnvironment.getApplication().getExternalFilesDir(null).listFiles();
+        assertTrue(completed.isEmpty());
+        for (File dir : files) {
+            String[] inside = dir.list();
+            assertTrue(dir + " keeps a file", inside == null || inside.length == 0);
+        }
+    }
+
+    @Test
+    public void mp3RecordingEncodesTheToneAndReportsTheVolume() throws Exception {
+        List<Integer> volumes = new CopyOnWriteArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> {
+            if (msg.what == Mp3Recorder.VOICE_CHANGE_SIZE_MSG) {
+                volumes.add((Integer) msg.obj);
+            }
+            return true;
+        });
+        File mp3 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reading.mp3");
+        Mp3Recorder recorder = Mp3Recorder.instance(mp3.getPath(), 16000);
+        recorder.setHandle(handler);
+        recorder.start(RuntimeEnvironment.getApplication());
+        host.pump(1600);
+        recorder.pause();
+        host.pump(600);
+        recorder.reStart();
+        host.pump(1600);
+        recorder.stop();
+        host.pump(500);
+        assertFalse(volumes.isEmpty());
+        assertTrue("a tone is loud", volumes.get(volumes.size() - 1) > 60);
+
+        AudioPlayer decoder = new AudioPlayer();
+        decoder.setCachePath(mp3.getParent());
+        decoder.setDataSource(mp3.getPath());
+        // the shadow microphone sends no periodic notifications, so PcmRecorder reads a block at
+        // each start and stop only: a short but decodable MP3
+        assertTrue("decodable: " + decoder.getAudioDuration(), decoder.getAudioDuration() > 100);
+        decoder.release();
+
+        File dropped = new File(mp3.getParent(), "dropped.mp3");
+        Mp3Recorder cancelled = Mp3Recorder.instance(dropped.getPath(), 16000);
+        cancelled.start(RuntimeEnvironment.getApplication());
+        host.pump(300);
+        cancelled.cancel();
+        host.pump(300);
+        assertFalse(dropped.exists());
+    }
+
+    @Test
+    public void aWavFileHeaderCountsItsData() throws Exception {
+        File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "take.wav");
+        WavFile file = new WavFile();
+        file.setPcmPath(wav.getPath());
+        file.openPcmFile();
+        file.writePcmFile(new byte[3200], 3200);
+        file.writePcmFile(new byte[1600], 1600);
+        file.closePcmFile();
+        file.openPcmFile();
+        assertEquals(44 + 4800, file.getCurrentPosition());
+        file.closePcmFile();
+        try (RandomAccessFile raf = new RandomAccessFile(file.getPcmTmpFile(), "r")) {
+            assertEquals(44 + 4800, raf.length());
+            raf.seek(4);
+            assertEquals(36 + 4800, Integer.reverseBytes(raf.readInt()));
+            raf.seek(40);
+            assertEquals(4800, Integer.reverseBytes(raf.readInt()));
+        }
+    }
+}
