@@ -15,6 +15,7 @@ import com.donkingliang.imageselector.utils.ImageSelectorActivity;
 import com.example.lib_qrcode.R;
 import com.iflytek.testsupport.AppHost;
 import com.iflytek.testsupport.Singletons;
+import com.iflytek.testsupport.Views;
 import com.mining.app.zxing.camera.CameraManager;
 
 import org.junit.After;
@@ -108,27 +109,12 @@ public class TakePhotoTest {
         camera.findViewById(R.id.iv_album).performClick();
         host.pump(100);
         ImageSelectorActivity selector = host.front(ImageSelectorActivity.class);
-        ListView list = findList(selector.getWindow().getDecorView());
+        ListView list = Views.find(selector.getWindow().getDecorView(), ListView.class);
         shadowOf(list).performItemClick(0);
         host.pump(100);
         Intent data = result();
         assertEquals(picked.getPath(), data.getStringArrayListExtra("photo").get(0));
         assertFalse(data.getBooleanExtra(TakePhotoActivity.EXTRA_IS_FROM_TAKE_PICTURE, true));
-    }
-
-    private static ListView findList(android.view.View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.iflytek.icola.module_math.app.MathApplication;
 import com.iflytek.testsupport.AppHost;
 import com.iflytek.testsupport.Pictures;
 import com.iflytek.testsupport.Singletons;
+import com.iflytek.testsupport.Views;
 import com.iflytek.testsupport.StubServerRule;
 import com.iflytek.testsupport.Toasts;
 
@@ -96,28 +97,13 @@ public class HomeworkTest {
         host.pump(200);
         host.front(TakePhotoActivity.class).findViewById(R.id.iv_album).performClick();
         host.pump(200);
-        shadowOf(findList(host.front(ImageSelectorActivity.class).getWindow().getDecorView())).performItemClick(0);
+        shadowOf(Views.find(host.front(ImageSelectorActivity.class).getWindow().getDecorView(), ListView.class)).performItemClick(0);
         host.pump(200);
         MathAutoAssessActivity marking = host.front(MathAutoAssessActivity.class);
         host.until(() -> ((TextView) marking.findViewById(R.id.tv_title_num)).getText().length() > 0, 20000);
         marking.findViewById(R.id.ll_scann_success).performClick();
         host.until(() -> host.front() == work, 5000);
         host.pump(300);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.iflytek.icola.module_math.modules.auto_assess.MathAutoAssessActivity;
 import com.iflytek.icola.module_math.views.MathAssessResultFragment;
 import com.iflytek.icola.module_math.widget.TouchLayout;
 import com.iflytek.testsupport.AppHost;
-import com.iflytek.testsupport.Pictures;
 import com.iflytek.testsupport.Singletons;
 import com.iflytek.testsupport.StubServerRule;
 import com.iflytek.testsupport.Toasts;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -53,13 +51,7 @@ public class ReviewTest {
     @Before
     public void setUp() throws Exception {
         Singletons.resetApp();
-        File photo = Pictures.paper(new File(RuntimeEnvironment.getApplication().getExternalFilesDir("take_pics"), "hw.jpg"),
-                "12+7=19", "9-3=5", "8+5=14");
-        Activity caller = host.start(new Intent(RuntimeEnvironment.getApplication(), Activity.class));
-        MathAutoAssessActivity.startForResult(caller, photo.getPath(), false, 12315);
-        host.pump(100);
-        marking = host.front(MathAutoAssessActivity.class);
-        host.until(() -> ((TextView) marking.findViewById(R.id.tv_title_num)).getText().length() > 0, 20000);
+        marking = Marked.paper(host, "12+7=19", "9-3=5", "8+5=14");
     }
 
     @After

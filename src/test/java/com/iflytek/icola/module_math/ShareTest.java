@@ -1,6 +1,5 @@
 package com.iflytek.icola.module_math;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.iflytek.icola.module_math.modules.auto_assess.MathAutoAssessActivity;
 import com.iflytek.icola.module_math.views.ShareDialogFragment;
 import com.iflytek.testsupport.AppHost;
-import com.iflytek.testsupport.Pictures;
 import com.iflytek.testsupport.Singletons;
 import com.iflytek.testsupport.StubServerRule;
 import com.iflytek.testsupport.Toasts;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -46,13 +43,7 @@ public class ShareTest {
     @Before
     public void setUp() throws Exception {
         Singletons.resetApp();
-        File photo = Pictures.paper(new File(RuntimeEnvironment.getApplication().getExternalFilesDir("take_pics"), "hw.jpg"),
-                "12+7=19", "9-3=5", "6x4=24");
-        Activity caller = host.start(new Intent(RuntimeEnvironment.getApplication(), Activity.class));
-        MathAutoAssessActivity.startForResult(caller, photo.getPath(), false, 12315);
-        host.pump(100);
-        marking = host.front(MathAutoAssessActivity.class);
-        host.until(() -> ((TextView) marking.findViewById(R.id.tv_title_num)).getText().length() > 0, 20000);
+        marking = Marked.paper(host, "12+7=19", "9-3=5", "6x4=24");
     }
 
     @After
