@@ -71,7 +71,6 @@ public class AppHost {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if (!stack.isEmpty()) {
-                front().getWindow();
                 stack.peek().controller.pause();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);

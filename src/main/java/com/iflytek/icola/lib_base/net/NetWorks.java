@@ -11,10 +11,9 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class NetWorks {
     private static final NetWorks INSTANCE = new NetWorks();
-    private Context mContext;
 
+    /** Nothing to keep: the HTTP client is RetrofitUtils', set up by initRetrofit. */
     public static void init(Context context) {
-        INSTANCE.mContext = context.getApplicationContext();
     }
 
     public static NetWorks getInstance() {
