@@ -9,11 +9,14 @@ import android.support.v4.app.FragmentActivity;
 import com.iflytek.audio.R;
 import com.iflytek.elpmobile.utils.audio.AudioPlayer;
 import com.iflytek.testsupport.AppHost;
+import com.iflytek.testsupport.Microphone;
 import com.iflytek.testsupport.Singletons;
 import com.iflytek.testsupport.Toasts;
+import com.velrono.garage.android.lame.LameRecorder;
 import com.velrono.garage.android.lame.Mp3Recorder;
 
 import dalrovia.down.com.lib_speech_engine.audio.WavFile;
+import dalrovia.down.com.lib_speech_engine.audio.recorder.PcmRecorder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
@@ -36,37 +38,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
     private final AppHost host = new AppHost();
-    private long mSamples;
+    private Microphone mMicrophone;
 
     @Before
     public void setUp() {
         Singletons.resetApp();
-        // the host's microphone hears a 440 Hz tone, in real time at 16 kHz
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                short[] samples = new short[size / 2];
-                int n = readInShortArray(samples, 0, samples.length, blocking);
-                for (int i = 0; i < n; i++) {
-                    data[offset + 2 * i] = (byte) samples[i];
-                    data[offset + 2 * i + 1] = (byte) (samples[i] >> 8);
-                }
-                return n * 2;
-            }
-
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = (short) (9000 * Math.sin(2 * Math.PI * 440 * (mSamples++) / 16000));
-                }
-                try {
-                    Thread.sleep(size * 1000L / 16000);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        mMicrophone = Microphone.install();
         // the platform's AAC encoder, as the host gives it: passes the bytes through
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(16384, 16384,
                 (in, out) -> out.put(in)));
@@ -75,7 +52,7 @@ public class RecordingTest {
     @After
     public void tearDown() {
         ShadowMediaCodec.clearCodecs();
-        ShadowAudioRecord.clearSource();
+        mMicrophone.remove();
         host.finishAll();
     }
 
@@ -121,8 +98,17 @@ public class RecordingTest {
         }
     }
 
+    private static long decodedMillis(File mp3) {
+        AudioPlayer decoder = new AudioPlayer();
+        decoder.setCachePath(mp3.getParent());
+        decoder.setDataSource(mp3.getPath());
+        long duration = decoder.getAudioDuration();
+        decoder.release();
+        return duration;
+    }
+
     @Test
-    public void mp3RecordingEncodesTheToneAndReportsTheVolume() throws Exception {
+    public void mp3RecordingAppendsAfterAPauseAndReportsTheVolume() throws Exception {
         List<Integer> volumes = new CopyOnWriteArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper(), msg -> {
             if (msg.what == Mp3Recorder.VOICE_CHANGE_SIZE_MSG) {
@@ -133,24 +119,22 @@ public class RecordingTest {
         File mp3 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reading.mp3");
         Mp3Recorder recorder = Mp3Recorder.instance(mp3.getPath(), 16000);
         recorder.setHandle(handler);
+        long begin = System.nanoTime();
         recorder.start(RuntimeEnvironment.getApplication());
         host.pump(1600);
         recorder.pause();
-        host.pump(600);
+        long recorded = System.nanoTime() - begin;
+        host.pump(2000); // over 1 s paused for real, not recorded
+        begin = System.nanoTime();
         recorder.reStart();
         host.pump(1600);
         recorder.stop();
+        recorded = (recorded + System.nanoTime() - begin) / 1000000;
         host.pump(500);
         assertFalse(volumes.isEmpty());
         assertTrue("a tone is loud", volumes.get(volumes.size() - 1) > 60);
-
-        AudioPlayer decoder = new AudioPlayer();
-        decoder.setCachePath(mp3.getParent());
-        decoder.setDataSource(mp3.getPath());
-        // the shadow microphone sends no periodic notifications, so PcmRecorder reads a block at
-        // each start and stop only: a short but decodable MP3
-        assertTrue("decodable: " + decoder.getAudioDuration(), decoder.getAudioDuration() > 100);
-        decoder.release();
+        long duration = decodedMillis(mp3);
+        assertTrue("both parts, without the pause: " + duration + " of " + recorded, Math.abs(duration - recorded) < 400);
 
         File dropped = new File(mp3.getParent(), "dropped.mp3");
         Mp3Recorder cancelled = Mp3Recorder.instance(dropped.getPath(), 16000);
@@ -159,6 +143,29 @@ public class RecordingTest {
         cancelled.cancel();
         host.pump(300);
         assertFalse(dropped.exists());
+    }
+
+    @Test
+    public void lameRecorderEncodesEachRecordingOntoTheSameFile() throws Exception {
+        File mp3 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "answer.mp3");
+        PcmRecorder pcm = new PcmRecorder();
+        LameRecorder lame = new LameRecorder();
+        lame.setMP3RecorderPath(mp3.getPath());
+        lame.setMP3RecorderListener(pcm);
+        pcm.startThread();
+        long recorded = 0;
+        for (int take = 0; take < 2; take++) {
+            long begin = System.nanoTime();
+            pcm.startRecording();
+            host.pump(2000);
+            pcm.stopRecording();
+            recorded += (System.nanoTime() - begin) / 1000000;
+            host.pump(1000);
+        }
+        pcm.quitThread();
+        pcm.release();
+        long duration = decodedMillis(new File(mp3.getPath() + ".tmp"));
+        assertTrue("both takes: " + duration + " of " + recorded, Math.abs(duration - recorded) < 400);
     }
 
     @Test
