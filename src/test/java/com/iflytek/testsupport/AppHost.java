@@ -76,13 +76,17 @@ public class AppHost {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             stack.push(new Entry(controller, intent));
             controller.setup();
-            fronts.add(cls.getSimpleName());
-            if (verbose) {
-                System.out.println("front: " + cls.getName());
-            }
+            cameToFront(controller.get());
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private void cameToFront(Activity activity) {
+        fronts.add(activity.getClass().getSimpleName());
+        if (verbose) {
+            System.out.println("front: " + activity.getClass().getName());
         }
     }
 
@@ -161,10 +165,7 @@ public class AppHost {
                 Activity caller = front();
                 shadowOf(caller).receiveResult(done.intent, resultCode, resultData);
                 stack.peek().controller.resume();
-                fronts.add(caller.getClass().getSimpleName());
-                if (verbose) {
-                    System.out.println("front: " + caller.getClass().getName());
-                }
+                cameToFront(caller);
             }
         }
     }

@@ -22,6 +22,7 @@ public final class Microphone implements ShadowAudioRecord.AudioRecordSourceProv
     private static final int RATE = 16000;
     private static final int PERIOD_MS = 50;
     private static final int NATIVE_EVENT_NEW_POS = 3;
+    private static final Method POST_EVENT = postEventFromNative();
 
     private final Map<AudioRecord, Line> mLines = new ConcurrentHashMap<>();
     private final ScheduledExecutorService mClock = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -29,6 +30,18 @@ public final class Microphone implements ShadowAudioRecord.AudioRecordSourceProv
         thread.setDaemon(true);
         return thread;
     });
+
+    /** The platform's entry for events from the native recorder. */
+    private static Method postEventFromNative() {
+        try {
+            Method post = AudioRecord.class.getDeclaredMethod("postEventFromNative",
+                    Object.class, int.class, int.class, int.class, Object.class);
+            post.setAccessible(true);
+            return post;
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public static Microphone install() {
         Microphone microphone = new Microphone();
@@ -65,10 +78,7 @@ public final class Microphone implements ShadowAudioRecord.AudioRecordSourceProv
                 notifyAll();
             }
             try {
-                Method post = AudioRecord.class.getDeclaredMethod("postEventFromNative",
-                        Object.class, int.class, int.class, int.class, Object.class);
-                post.setAccessible(true);
-                post.invoke(null, new WeakReference<>(mRecord), NATIVE_EVENT_NEW_POS, 0, 0, null);
+                POST_EVENT.invoke(null, new WeakReference<>(mRecord), NATIVE_EVENT_NEW_POS, 0, 0, null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -29,17 +29,8 @@ public class CacheFiles {
         if (file == null || !file.exists()) {
             return null;
         }
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] data = new byte[(int) file.length()];
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
-            return new String(data, 0, read, UTF8);
+        try {
+            return readStream(new FileInputStream(file));
         } catch (IOException e) {
             return null;
         }

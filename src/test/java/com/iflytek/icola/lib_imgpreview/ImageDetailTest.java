@@ -6,7 +6,6 @@ import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +15,7 @@ import com.iflytek.testsupport.AppHost;
 import com.iflytek.testsupport.Pictures;
 import com.iflytek.testsupport.Singletons;
 import com.iflytek.testsupport.Toasts;
+import com.iflytek.testsupport.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,21 +32,6 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageDetailTest {
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aLocalImageIsShownAndSavedOnRequest() throws Exception {
         Singletons.resetApp();
@@ -62,7 +47,8 @@ public class ImageDetailTest {
         image.performLongClick();
         host.pump(200);
         DialogFragment sheet = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("BottomDialogFragment");
-        findText(sheet.getDialog().getWindow().getDecorView(), "保存图片").performClick();
+        Views.all(sheet.getDialog().getWindow().getDecorView(), TextView.class).stream()
+                .filter(text -> "保存图片".contentEquals(text.getText())).findFirst().get().performClick();
         host.pump(200);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 MD5.getMD5Code(photo.getPath()) + ".jpg");

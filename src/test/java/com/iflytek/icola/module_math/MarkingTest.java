@@ -5,12 +5,10 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.icola.lib_base.views.CommonAlertDialog;
 import com.iflytek.icola.module_math.modules.auto_assess.MathAutoAssessActivity;
-import com.iflytek.icola.module_math.widget.TouchLayout;
 import com.iflytek.testsupport.AppHost;
 import com.iflytek.testsupport.Pictures;
 import com.iflytek.testsupport.Singletons;
@@ -27,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -67,15 +64,6 @@ public class MarkingTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static List<View> marks(MathAutoAssessActivity activity) {
-        TouchLayout touch = activity.findViewById(R.id.touch_layout);
-        List<View> marks = new ArrayList<>();
-        for (int i = 1; i < touch.getChildCount(); i++) {
-            marks.add(touch.getChildAt(i));
-        }
-        return marks;
-    }
-
     private CommonAlertDialog awaitAlert() {
         host.until(() -> ShadowDialog.getLatestDialog() instanceof CommonAlertDialog && ShadowDialog.getLatestDialog().isShowing(), 20000);
         return (CommonAlertDialog) ShadowDialog.getLatestDialog();
@@ -86,7 +74,7 @@ public class MarkingTest {
         MathAutoAssessActivity activity = mark(photo);
         host.until(() -> !text(activity, R.id.tv_title_num).isEmpty(), 20000);
         assertEquals("共3题，错1题", text(activity, R.id.tv_title_num));
-        List<View> marks = marks(activity);
+        List<View> marks = Marked.marks(activity);
         assertEquals(3, marks.size());
         String shown = "";
         for (View mark : marks) {

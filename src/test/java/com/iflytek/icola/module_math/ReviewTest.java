@@ -60,10 +60,9 @@ public class ReviewTest {
     }
 
     private MathAssessResultFragment tapWrongMark(int wrongIndex) {
-        TouchLayout touch = marking.findViewById(R.id.touch_layout);
-        for (int i = 1; i < touch.getChildCount(); i++) {
-            if (Integer.valueOf(wrongIndex).equals(touch.getChildAt(i).getTag())) {
-                touch.getChildAt(i).performClick();
+        for (View mark : Marked.marks(marking)) {
+            if (Integer.valueOf(wrongIndex).equals(mark.getTag())) {
+                mark.performClick();
             }
         }
         host.pump(200);

@@ -7,7 +7,6 @@ package com.iflytek.stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,7 +72,7 @@ class EngineEndpoints {
         Process process = new ProcessBuilder("tesseract", image.getPath(), "-", "--psm", "6", "tsv").start();
         String tsv;
         try (InputStream in = process.getInputStream()) {
-            tsv = new String(readAll(in), StandardCharsets.UTF_8);
+            tsv = new String(StubRequest.readAll(in), StandardCharsets.UTF_8);
             if (!process.waitFor(60, TimeUnit.SECONDS)) {
                 process.destroyForcibly();
                 throw new IOException("tesseract timed out");
@@ -176,15 +175,5 @@ class EngineEndpoints {
         data.addProperty("logid", UUID.randomUUID().toString());
         data.addProperty("RecJson", StubServer.GSON.toJson(rec));
         return StubServer.ok(data);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.icola.lib_base.R;
@@ -22,6 +21,7 @@ import com.iflytek.icola.lib_base.math.view.MathPreviewView;
 import com.iflytek.icola.lib_base.views.ArcProgressBar2;
 import com.iflytek.icola.lib_base.views.CirClePageIndicator;
 import com.iflytek.icola.lib_utils.EmojiFilter;
+import com.iflytek.testsupport.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -110,17 +109,6 @@ public class MathRenderingTest {
         assertEquals(0, none.getBlankCount());
     }
 
-    private static List<TextView> texts(View view, List<TextView> out) {
-        if (view instanceof TextView) {
-            out.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
     @Test
     public void answersShowInTheirRightOrWrongColours() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
@@ -132,7 +120,7 @@ public class MathRenderingTest {
                 Collections.singletonList(text("3+( )=5，8-( )=1", false)), MathConstants.TYPE_FILL_BLANK);
         preview.previewQuestion(question.getContents(), Arrays.asList(answer("2", true), answer("6", false)));
         shadowOf(activity.getMainLooper()).idle();
-        List<TextView> shown = texts(preview, new ArrayList<>());
+        List<TextView> shown = Views.all(preview, TextView.class);
         StringBuilder sb = new StringBuilder();
         for (TextView t : shown) {
             sb.append(t.getText());
