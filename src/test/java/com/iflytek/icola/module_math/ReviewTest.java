@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,6 +138,7 @@ public class ReviewTest {
         host.pump(1000);
         TouchLayout touch = review.findViewById(R.id.touch_layout);
         assertEquals(4, touch.getChildCount());
+        assertMarksTellRightFromWrong(review);
         host.finishAll();
 
         ArrayList<String> photos = new ArrayList<>();
@@ -147,5 +149,18 @@ public class ReviewTest {
         MathAssessReviewActivity2 pager = host.front(MathAssessReviewActivity2.class);
         assertEquals(1, ((ViewPager) pager.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(2, ((ViewPager) pager.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertMarksTellRightFromWrong(pager);
+    }
+
+    /** A right line (no tag) shows its tick only; a wrong line its frame without a tick. */
+    private static void assertMarksTellRightFromWrong(Activity screen) {
+        List<View> marks = Marked.marks(screen);
+        assertEquals(3, marks.size());
+        for (View mark : marks) {
+            boolean wrong = mark.getTag() != null;
+            assertEquals(wrong, mark.findViewById(R.id.view_rect).getVisibility() == View.VISIBLE);
+            assertEquals(!wrong, mark.findViewById(R.id.iv_correct).getVisibility() == View.VISIBLE);
+            assertTrue(wrong || mark.findViewById(R.id.iv_question).getVisibility() != View.VISIBLE);
+        }
     }
 }

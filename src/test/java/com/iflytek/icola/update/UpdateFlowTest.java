@@ -99,6 +99,10 @@ public class UpdateFlowTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.iflytek.edu.zzy.fileprovider", install.getData().getAuthority());
+
+        host.pump(2500);
+        text(R.id.tv_next_time).performClick();
+        host.until(() -> host.front() instanceof StudentMainActivity, 5000);
     }
 
     @Test
@@ -106,10 +110,12 @@ public class UpdateFlowTest {
         offer("\"forceUpdate\": false");
         host.launch();
         awaitDialog("立即更新");
+        host.pump(2500);
         server.write("files/stu_susuan.apk", "changed on the server after the check");
         text(R.id.tv_install_or_update).performClick();
         host.until(() -> dialog() == null, 10000);
         assertEquals("更新包下载失败", Toasts.latest());
+        host.until(() -> host.front() instanceof StudentMainActivity, 5000);
     }
 
     @Test
@@ -123,5 +129,11 @@ public class UpdateFlowTest {
         host.pump(3000);
         assertTrue(dialog().getDialog().isShowing());
         assertTrue(host.front() instanceof SplashActivity);
+
+        server.write("files/stu_susuan.apk", "changed on the server after the check");
+        text(R.id.tv_install_or_update).performClick();
+        host.until(() -> dialog() == null, 10000);
+        host.pump(3000);
+        assertTrue("a forced update keeps the pupil on the splash", host.front() instanceof SplashActivity);
     }
 }

@@ -27,6 +27,8 @@ public class SplashActivity extends StudentBaseMvpActivity implements UpdateServ
      */
     private boolean isActivityTaskRoot = true;
 
+    private boolean isForceUpdate;
+
     /**
      * Registers this screen for force install and check result callbacks, then starts the update
      * check.
@@ -49,14 +51,24 @@ public class SplashActivity extends StudentBaseMvpActivity implements UpdateServ
 
     @Override
     public void initView() {
-        // After 2000 ms the main screen opens whether or not an update check has answered, unless
-        // the check's dialog is up: its buttons then lead on.
-        $(R.id.root).postDelayed(() -> {
-            if (getSupportFragmentManager().findFragmentByTag("UpdateHintDialogFragment") == null) {
+        // After 2000 ms the main screen opens whether or not an update check has answered.
+        $(R.id.root).postDelayed(mJumpRunnable, 2000L);
+    }
+
+    /**
+     * While the check's dialog is up, looks again a little later; once it has gone without an
+     * install, leads on to the main screen, unless the update is forced.
+     */
+    private final Runnable mJumpRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (getSupportFragmentManager().findFragmentByTag("UpdateHintDialogFragment") != null) {
+                $(R.id.root).postDelayed(this, 500L);
+            } else if (!isForceUpdate) {
                 jumpMainOrLogin();
             }
-        }, 2000L);
-    }
+        }
+    };
 
     @Override
     public void initData() {
@@ -132,6 +144,7 @@ public class SplashActivity extends StudentBaseMvpActivity implements UpdateServ
 
     @Override
     public void onForceInstall(GetUpdateInfoResponse.DataBean dataBean, boolean isNewVersion) {
+        isForceUpdate = dataBean.isForceUpdate();
         // Without a new version there is nothing to show, so go on to the main screen.
         if (!isNewVersion) {
             jumpMainOrLogin();
@@ -150,6 +163,7 @@ public class SplashActivity extends StudentBaseMvpActivity implements UpdateServ
      */
     @Override
     public void onNewVersionFounded(GetUpdateInfoResponse.DataBean dataBean, boolean isNewVersion) {
+        isForceUpdate = dataBean.isForceUpdate();
         UpdateHintDialogFragment updateHintDialogFragment = UpdateHintDialogFragment.newInstance(dataBean.getVersion(), dataBean.getInfo(),
                 isNewVersion, dataBean.isForceInstall(), dataBean.isForceUpdate());
         updateHintDialogFragment.setOnNextTimeClickListener(new UpdateHintDialogFragment.OnNextTimeClickListener() {
@@ -176,6 +190,7 @@ public class SplashActivity extends StudentBaseMvpActivity implements UpdateServ
     public void onUpgradeApkDownloadSuccessEvent(UpgradeApkDownloadSuccessEvent upgradeApkDownloadSuccessEvent) {
         // A finished download always shows the dialog with isNewVersion set to true.
         GetUpdateInfoResponse.DataBean dataBean = upgradeApkDownloadSuccessEvent.getUpdateInfo();
+        isForceUpdate = dataBean.isForceUpdate();
         UpdateHintDialogFragment updateHintDialogFragment = UpdateHintDialogFragment.newInstance(dataBean.getVersion(), dataBean.getInfo(),
                 true, dataBean.isForceInstall(), dataBean.isForceUpdate());
         updateHintDialogFragment.show(getSupportFragmentManager(), "UpdateHintDialogFragment");
