@@ -131,6 +131,22 @@ public class MathRenderingTest {
     }
 
     @Test
+    public void latexInAQuestionShowsAsMathAndSignsStay() {
+        MathPreviewView preview = new MathPreviewView(activity, null);
+        activity.setContentView(preview);
+        for (IMathContent question : Arrays.asList(text("\\frac{()}{9}+\\frac{2}{9}=\\frac{7}{9}", true), text("8×9=", false))) {
+            preview.previewQuestion(MathContentsParse.parseMathContents(Collections.singletonList(question),
+                    MathConstants.TYPE_FILL_BLANK).getContents(), null);
+            shadowOf(activity.getMainLooper()).idle();
+            StringBuilder sb = new StringBuilder();
+            for (TextView t : Views.all(preview, TextView.class)) {
+                sb.append(t.getText()).append(' ');
+            }
+            assertTrue(sb.toString(), sb.toString().matches(question.isLaTex() ? "\\? 9 \\+2/9=7/9 " : "8×9= \\? "));
+        }
+    }
+
+    @Test
     public void aFractionShowsItsBlankNumeratorOverTheDenominator() {
         FractionBlankPreviewView fraction = new FractionBlankPreviewView(activity);
         fraction.setBlank(new FractionBlank(true, "3"), null);

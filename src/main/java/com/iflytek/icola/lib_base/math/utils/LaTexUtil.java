@@ -8,12 +8,13 @@ public class LaTexUtil {
     public static final String DELIMITER = "$$";
 
     private static final String[][] SPECIAL = {
-            {"\\", "\\backslash "}, {"×", "\\times "}, {"÷", "\\div "}, {"%", "\\%"}, {"#", "\\#"},
-            {"&", "\\&"}, {"_", "\\_"}, {"{", "\\{"}, {"}", "\\}"}, {"≈", "\\approx "}, {"≠", "\\neq "},
+            {"×", "\\times "}, {"÷", "\\div "}, {"%", "\\%"}, {"#", "\\#"},
+            {"&", "\\&"}, {"_", "\\_"}, {"≈", "\\approx "}, {"≠", "\\neq "},
             {"≤", "\\leq "}, {"≥", "\\geq "}, {"π", "\\pi "}, {"°", "^{\\circ}"}};
 
     /**
-     * Escapes the characters that mean something in LaTeX and writes math signs as commands.
+     * Escapes the characters that mean something in LaTeX and writes math signs as commands;
+     * backslashes and braces stay, so LaTeX commands in the text reach LaTexTextView intact.
      */
     public static String replaceSpecialCharacter(String text) {
         if (text == null) {
