@@ -15,6 +15,7 @@ public class RecorderManager {
     public static final int ERROR_READ = 2;
     private volatile boolean mRecording;
     private volatile boolean mStopRequested;
+    private volatile IRecorderListener mFinishListener;
 
     public boolean isRecording() {
         return mRecording;
@@ -29,8 +30,12 @@ public class RecorderManager {
         new Thread(() -> record(listener, params, settings), "RecorderManager").start();
     }
 
-    /** Ends the recording; the listener hears onFinished from the recording thread. */
+    /**
+     * Ends the recording; the given listener hears onFinished from the recording thread, nobody
+     * when it is null.
+     */
     public void stopRecord(IRecorderListener listener) {
+        mFinishListener = listener;
         mStopRequested = true;
     }
 
@@ -63,7 +68,10 @@ public class RecorderManager {
             release(record);
             record = null;
             mRecording = false;
-            listener.onFinished(params);
+            IRecorderListener finishListener = mFinishListener;
+            if (finishListener != null) {
+                finishListener.onFinished(params);
+            }
         } catch (RuntimeException e) {
             MyLogUtil.e("RecorderManager", "recording failed", e);
             listener.onError(params, ERROR_INIT);

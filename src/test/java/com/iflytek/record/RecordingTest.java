@@ -90,9 +90,23 @@ public class RecordingTest {
         host.pump(300);
         tap(dialog);
         host.until(() -> "录音时间太短".equals(Toasts.latest()), 5000);
-        File[] files = RuntimeEnvironment.getApplication().getExternalFilesDir(null).listFiles();
-        assertTrue(completed.isEmpty());
-        for (File dir : files) {
+        assertNothingReportedOrKept(completed);
+    }
+
+    @Test
+    public void cancellingTheDialogWhileRecordingReportsNothing() {
+        List<String> completed = new CopyOnWriteArrayList<>();
+        RecordAudioBottomDialogFragment dialog = openDialog(completed);
+        tap(dialog);
+        host.pump(3000);
+        dialog.getDialog().cancel();
+        host.pump(2000);
+        assertNothingReportedOrKept(completed);
+    }
+
+    private static void assertNothingReportedOrKept(List<String> completed) {
+        assertTrue(completed.toString(), completed.isEmpty());
+        for (File dir : RuntimeEnvironment.getApplication().getExternalFilesDir(null).listFiles()) {
             String[] inside = dir.list();
             assertTrue(dir + " keeps a file", inside == null || inside.length == 0);
         }
