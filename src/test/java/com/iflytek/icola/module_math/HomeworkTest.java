@@ -38,10 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +166,19 @@ public class HomeworkTest {
         host.until(() -> server.data("submissions/w1001.json").exists(), 10000);
         String submission = server.read("submissions/w1001.json");
         assertTrue(submission, submission.contains("9-3=5"));
+        host.until(() -> "提交成功".equals(Toasts.latest()), 5000);
+        assertTrue("an accepted hand-in shows the success toast", toastShowsSuccess());
+
+        Bundle unknown = new Bundle();
+        unknown.putString("homework_id", "no-such-work");
+        unknown.putParcelableArrayList("math_pics", new ArrayList<>());
+        assertTrue(UIRouterManager.getInstance().openUri(home, "app_student://submit_math_rapid_homework", unknown));
+        host.until(() -> "作业不存在".equals(Toasts.latest()), 10000);
+        assertFalse("a rejected hand-in shows no success", toastShowsSuccess());
+    }
+
+    private static boolean toastShowsSuccess() {
+        return ShadowToast.getLatestToast().getView().findViewById(com.iflytek.icola.lib_base.R.id.iv_icon).getVisibility() == View.VISIBLE;
     }
 
     @Test

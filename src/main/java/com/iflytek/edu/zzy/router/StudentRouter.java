@@ -102,7 +102,7 @@ public class StudentRouter extends BaseComponentRouter implements IMathSubmitVie
 
     @Override
     public void onSubmitReturn(MathSubmitResponse mathSubmitResponse) {
-        ToastHelper.showCommonToast(mContext, mathSubmitResponse.msg, 2);
+        ToastHelper.showCommonToast(mContext, mathSubmitResponse.msg, mathSubmitResponse.isOK() ? 2 : 1);
     }
 
     @Override

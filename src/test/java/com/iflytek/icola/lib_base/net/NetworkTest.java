@@ -20,6 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.iflytek.stub.server.StubServer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +90,30 @@ public class NetworkTest {
         server.stop();
         check();
         assertEquals(1002, failure.getCode());
+    }
+
+    @Test
+    public void aBodyThatIsNotJsonIsAParseError() throws Exception {
+        server.stop();
+        for (String body : new String[]{"<html><body>502 Bad Gateway</body></html>", ""}) {
+            HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", StubServer.DEFAULT_PORT), 0);
+            html.createContext("/", exchange -> {
+                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            });
+            html.start();
+            answer = null;
+            failure = null;
+            try {
+                check();
+            } finally {
+                html.stop(0);
+            }
+            assertEquals(body, 1001, failure.getCode());
+            assertEquals("解析错误", failure.getDisplayMessage());
+        }
     }
 
     @Test

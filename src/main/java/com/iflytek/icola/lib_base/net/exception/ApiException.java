@@ -1,6 +1,7 @@
 package com.iflytek.icola.lib_base.net.exception;
 
 import com.google.gson.JsonParseException;
+import com.google.gson.stream.JsonReader;
 
 import org.json.JSONException;
 
@@ -26,8 +27,9 @@ public class ApiException extends Exception {
     }
 
     /**
-     * Sorts a failure of the call: the client's own ServerException keeps its code, other I/O is
-     * the network, bad JSON is a parse error.
+     * Sorts a failure of the call: the client's own ServerException keeps its code, bad JSON
+     * (including the IOExceptions that Gson's reader throws for a malformed or empty body) is a
+     * parse error, other I/O is the network.
      */
     public static ApiException from(Throwable e) {
         if (e instanceof ApiException) {
@@ -37,13 +39,19 @@ public class ApiException extends Exception {
             return new ApiException(e, ((ServerException) e).getCode(), e.getMessage());
         }
         if (e instanceof JsonParseException || e instanceof JSONException
-                || e instanceof IllegalStateException || e.getCause() instanceof JsonParseException) {
+                || e instanceof IllegalStateException || e.getCause() instanceof JsonParseException
+                || isThrownByGsonReader(e)) {
             return new ApiException(e, ERROR.PARSE_ERROR, "解析错误");
         }
         if (e instanceof IOException) {
             return new ApiException(e, ERROR.NETWORD_ERROR, "网络连接失败，请检查网络");
         }
         return new ApiException(e, ERROR.UNKNOWN, "未知错误");
+    }
+
+    private static boolean isThrownByGsonReader(Throwable e) {
+        StackTraceElement[] trace = e.getStackTrace();
+        return e instanceof IOException && trace.length > 0 && trace[0].getClassName().startsWith(JsonReader.class.getName());
     }
 
     public int getCode() {
