@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Log;
 
 import com.iflytek.collector.common.CacheFiles;
 import com.iflytek.collector.common.entry.AppInfo;
@@ -47,6 +48,17 @@ public class EventDispatcher {
     private Context mContext;
     private JSONArray mBatch = new JSONArray();
     private long mPausedAt;
+    private Thread.UncaughtExceptionHandler mUncaughtHandler;
+    /** Sends what was recorded every sendInterval while the app runs. */
+    private final Runnable mIntervalSend = new Runnable() {
+        @Override
+        public void run() {
+            if (CollectorConfig.enabled) {
+                flush();
+            }
+            mMain.postDelayed(this, CollectorConfig.sendInterval);
+        }
+    };
 
     public static EventDispatcher getInstance() {
         return INSTANCE;
@@ -64,6 +76,30 @@ public class EventDispatcher {
                 Logger.e(TAG, "the cached batch is unreadable: " + e);
             }
         }
+        mMain.removeCallbacks(mIntervalSend);
+        mMain.postDelayed(mIntervalSend, CollectorConfig.sendInterval);
+        captureUncaughtExceptions();
+    }
+
+    /**
+     * With captureUncaughtException on, an uncaught exception is recorded as an error event (kept
+     * in the open batch's cache file for the next upload), then goes on to the handler that was
+     * there before.
+     */
+    private void captureUncaughtExceptions() {
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        if (previous != null && previous == mUncaughtHandler) {
+            return;
+        }
+        mUncaughtHandler = (thread, e) -> {
+            if (CollectorConfig.captureUncaughtException) {
+                onError(e.getClass().getName(), Log.getStackTraceString(e));
+            }
+            if (previous != null) {
+                previous.uncaughtException(thread, e);
+            }
+        };
+        Thread.setDefaultUncaughtExceptionHandler(mUncaughtHandler);
     }
 
     private File dir(String name) {
@@ -149,7 +185,10 @@ public class EventDispatcher {
         flush();
     }
 
-    /** Closes the open batch and sends every closed batch, on the worker thread. */
+    /**
+     * Closes the open batch and sends every closed batch, on the worker thread; with none, what an
+     * earlier failed upload kept in the send cache.
+     */
     public void flush() {
         closeBatch();
         final AppInfo appInfo = appInfo();
@@ -162,7 +201,9 @@ public class EventDispatcher {
         com.iflytek.collector.common.config.CollectorConfig.headers = CollectorConfig.headerParams;
         mWorker.execute(() -> {
             File[] closed = dir("batches").listFiles((d, name) -> name.startsWith("batch_"));
-            if (closed != null) {
+            if (closed == null || closed.length == 0) {
+                new CacheSendTask(mContext, appInfo, params, null, CACHE_TAG).run();
+            } else {
                 java.util.Arrays.sort(closed);
                 for (File batch : closed) {
                     new CacheSendTask(mContext, appInfo, params, batch, CACHE_TAG).run();
@@ -189,7 +230,10 @@ public class EventDispatcher {
         }
     }
 
-    /** Fetches the custom config from the config destination and keeps it in the preferences. */
+    /**
+     * Fetches the custom config from the config destination and keeps it in the preferences, in
+     * place of the last one.
+     */
     public void updateCustomConfig(final OnlineConfigListener listener) {
         final String destination = CollectorConfig.configDestination;
         mWorker.execute(() -> {
@@ -210,7 +254,8 @@ public class EventDispatcher {
                     throw new IOException("config refused: " + answer.optString("msg"));
                 }
                 JSONObject data = answer.getJSONObject("data");
-                SharedPreferences.Editor editor = PreferencesHelper.getPreferences(mContext).edit();
+                // The stored config is the server's last answer: keys it dropped go.
+                SharedPreferences.Editor editor = PreferencesHelper.getPreferences(mContext).edit().clear();
                 for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     config.put(key, data.getString(key));

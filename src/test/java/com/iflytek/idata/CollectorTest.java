@@ -34,15 +34,20 @@ public class CollectorTest {
 
     @Before
     public void setUp() throws Exception {
-        // the collector is set up once a process; each Robolectric test is a new application
-        Field initialized = IFlyCollector.class.getDeclaredField("sInitialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
         CollectorConfig.isUserBound = false;
         CollectorConfig.boundUid = null;
         IFlyCollector.setDebugMode(true);
+        IFlyCollector.setSendInterval(60000L);
         IFlyCollector.setLogDestination(BASE + "collector/log");
         IFlyCollector.setConfigDestination(BASE + "collector/config");
+        init();
+    }
+
+    /** The collector is set up once a process; each Robolectric test is a new application. */
+    private void init() throws Exception {
+        Field initialized = IFlyCollector.class.getDeclaredField("sInitialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
         IFlyCollector.init(app, "zzy_student", "test", false);
     }
 
@@ -92,8 +97,7 @@ public class CollectorTest {
         assertEquals("u2002", CollectorConfig.boundUid);
     }
 
-    @Test
-    public void theCustomConfigIsFetchedAndKept() {
+    private Map<String, String> updateConfig() {
         AtomicReference<Map<String, String>> updated = new AtomicReference<>();
         IFlyCollector.updateCustomConfig(new OnlineConfigListener() {
             @Override
@@ -107,21 +111,62 @@ public class CollectorTest {
             }
         });
         host.until(() -> updated.get() != null, 10000);
-        assertEquals("50", updated.get().get("sample_rate"));
-        assertEquals("on", IFlyCollector.getCustomConfig(app, "feature_share"));
-        assertEquals("", IFlyCollector.getCustomConfig(app, "missing"));
+        return updated.get();
     }
 
     @Test
-    public void eventsStayCachedWhileTheServerIsDownAndGoWithALaterFlush() throws Exception {
+    public void theCustomConfigIsFetchedAndKeptAsTheServersLastAnswer() throws Exception {
+        assertEquals("50", updateConfig().get("sample_rate"));
+        assertEquals("on", IFlyCollector.getCustomConfig(app, "feature_share"));
+        assertEquals("", IFlyCollector.getCustomConfig(app, "missing"));
+
+        server.write("collector_config.json", server.read("collector_config.json").replace(", \"feature_share\": \"on\"", ""));
+        assertFalse(updateConfig().containsKey("feature_share"));
+        assertEquals("a key the server dropped", "", IFlyCollector.getCustomConfig(app, "feature_share"));
+        assertEquals("50", IFlyCollector.getCustomConfig(app, "sample_rate"));
+    }
+
+    @Test
+    public void eventsStayCachedWhileTheServerIsDownAndGoWithALaterFlushWithNothingNew() throws Exception {
         server.stop();
         IFlyCollector.onEvent("offline_event");
         IFlyCollector.flush();
         host.pump(1500);
         server.restart();
-        IFlyCollector.onEvent("online_event");
         String batch = flushAndRead(1);
-        assertTrue(batch, batch.contains("offline_event") && batch.contains("online_event"));
+        assertTrue(batch, batch.contains("offline_event"));
+    }
+
+    @Test
+    public void eventsGoOutEverySendIntervalWithoutAFlush() throws Exception {
+        IFlyCollector.setSendInterval(1000L);
+        init();
+        IFlyCollector.onEvent("first_interval");
+        host.until(() -> batches().length == 1, 5000);
+        IFlyCollector.onEvent("second_interval");
+        host.until(() -> batches().length == 2, 5000);
+    }
+
+    @Test
+    public void anUncaughtExceptionIsRecordedAndPassedOn() throws Exception {
+        AtomicReference<Throwable> passedOn = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.set(e));
+        try {
+            IFlyCollector.setCaptureUncaughtException(true);
+            init();
+            Thread worker = new Thread(() -> {
+                throw new IllegalStateException("marking crashed");
+            });
+            worker.start();
+            worker.join();
+            assertEquals("marking crashed", passedOn.get().getMessage());
+            String batch = flushAndRead(1);
+            assertTrue(batch, batch.contains("\"id\":\"java.lang.IllegalStateException\"") && batch.contains("marking crashed"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            IFlyCollector.setCaptureUncaughtException(false);
+        }
     }
 
     @Test

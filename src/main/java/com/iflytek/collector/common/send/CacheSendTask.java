@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CacheSendTask implements Runnable {
@@ -52,8 +53,20 @@ public class CacheSendTask implements Runnable {
     public void run() {
     
         String data = CacheFiles.readFile(cacheFile);
+        String sendCacheFile = CacheFiles.getSendCachePath(context, appInfo.packageName, cacheName);
         if(TextUtils.isEmpty(data)) {
-        	// An empty file returns without being deleted.
+        	// An empty file returns without being deleted. Without a file (nothing new), what an
+        	// earlier failed upload kept in the send cache goes out alone.
+        	if (cacheFile == null) {
+        		try {
+        			JSONArray kept = CacheFiles.readJsonArray(sendCacheFile);
+        			if (kept.length() > 0) {
+        				upload(kept, sendCacheFile);
+        			}
+        		} catch (JSONException e) {
+        			CollectorLog.error("Collector", "send cache format error!");
+        		}
+        	}
         	return;
         }
         JSONObject logJson = null;
@@ -66,7 +79,6 @@ public class CacheSendTask implements Runnable {
         	cacheFile.delete();
         	return ;
         }
-        String sendCacheFile = CacheFiles.getSendCachePath(context, appInfo.packageName, cacheName);
         //与发送缓存合并
         JSONArray jsonArray = null;
         try {
@@ -94,6 +106,10 @@ public class CacheSendTask implements Runnable {
         	CollectorLog.debug("Collector", "nothing to send!");
         	return ;
         }
+        upload(jsonArray, sendCacheFile);
+    }
+
+    private void upload(JSONArray jsonArray, String sendCacheFile) {
         CacheFiles.applyParams(appInfo, params);       
         //上传缓存内容
         //2、构造应用信息参数
