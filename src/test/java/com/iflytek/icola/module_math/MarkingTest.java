@@ -3,8 +3,10 @@ package com.iflytek.icola.module_math;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Build;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.icola.lib_base.views.CommonAlertDialog;
@@ -91,6 +93,38 @@ public class MarkingTest {
         assertEquals(3, result.getIntExtra(MathAutoAssessActivity.KEY_TOTAL_COUNT, 0));
         assertTrue(result.getStringExtra(MathAutoAssessActivity.KEY_RESULT).contains("\"text\":\"9-3=5\""));
         assertTrue(new File(result.getStringExtra(MathAutoAssessActivity.KEY_PIC)).exists());
+    }
+
+    @Test
+    public void printedDigitsAreReadRightAndMarkedOverTheirLines() throws Exception {
+        // every digit 0-9 stands in the operands and in the results
+        String[][] papers = {{"25+17=42", "50-18=32", "34+8=42", "5x5=25"},
+                {"90-45=46", "16+3=19", "8x7=56", "60-23=37"}, {"14+6=20", "39+9=48", "72-41=32", "2x9=18"}};
+        String[] expected = {"✓✓✓✓", "✗✓✓✓", "✓✓✗✓"};
+        for (int p = 0; p < papers.length; p++) {
+            String[] lines = papers[p];
+            MathAutoAssessActivity activity = mark(Pictures.paper(new File(photo.getParent(), "digits.jpg"), lines));
+            host.until(() -> !text(activity, R.id.tv_title_num).isEmpty(), 20000);
+            host.pump(100);
+            assertEquals("共4题，错" + expected[p].replace("✓", "").length() + "题", text(activity, R.id.tv_title_num));
+            ImageView image = activity.findViewById(R.id.iv_img);
+            Matrix toPhoto = new Matrix();
+            image.getImageMatrix().invert(toPhoto);
+            List<View> marks = Marked.marks(activity);
+            String shown = "";
+            for (int i = 0; i < marks.size(); i++) {
+                View mark = marks.get(i);
+                shown += mark.findViewById(R.id.iv_correct).getVisibility() == View.VISIBLE ? "✓" : "✗";
+                float[] centre = {(mark.getLeft() + mark.getRight()) / 2f - image.getLeft(), (mark.getTop() + mark.getBottom()) / 2f - image.getTop()};
+                toPhoto.mapPoints(centre);
+                // Pictures.paper prints line i on the baseline 110 + 120 i from x 60: digits 40 px high, 31 px apart
+                assertEquals(lines[i], 110 + 120 * i - 20, centre[1], 12);
+                assertTrue(lines[i] + " at " + centre[0], Math.abs(centre[0] - (60 + 15.5f * lines[i].length())) < 25);
+            }
+            assertEquals(String.join(" ", lines), expected[p], shown);
+            activity.finish();
+            host.pump(100);
+        }
     }
 
     @Test

@@ -7,27 +7,38 @@ package com.iflytek.stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 /**
- * helpstudy/iEAProcess: OCRs the uploaded "file" part with tesseract, takes the line boxes from its
- * TSV output and grades every line that reads "a op b = c" (op + - x × * ÷ /): total_score 1 when
- * true, 0 when not. Devices listed under noResourceDevices in data/engine.json get -2904.
+ * helpstudy/iEAProcess: finds the printed lines of the uploaded "file" part, has tesseract read each
+ * one from a copy scaled to a text height it reads well, and grades every line that reads
+ * "a op b = c" (op + - x × * ÷ /): total_score 1 when true, 0 when not. The line boxes are in the
+ * uploaded image's pixels. Devices listed under noResourceDevices in data/engine.json get -2904.
  */
 class EngineEndpoints {
     static final Pattern EQUATION = Pattern.compile("^(\\d+)([+\\-xX×*÷/])(\\d+)=(\\d+)$");
+    /** What a line may hold. */
+    private static final String CHARACTERS = "0123456789+-xX×*÷/=";
+    /** Line heights (px) that tesseract reads printed digits well at, the best first. */
+    private static final int[] READ_HEIGHTS = {28, 24, 32, 20, 36};
+    /** Bands of ink lower than this are specks, not lines. */
+    private static final int MIN_LINE_HEIGHT = 8;
     private final StubServer server;
 
     EngineEndpoints(StubServer server) {
@@ -68,34 +79,120 @@ class EngineEndpoints {
         int bottom;
     }
 
+    /**
+     * The printed lines of the image: each band of rows with ink, its box in the image's pixels and
+     * its text as tesseract reads it.
+     */
     static List<Line> ocrLines(File image) throws IOException {
-        Process process = new ProcessBuilder("tesseract", image.getPath(), "-", "--psm", "6", "tsv").start();
-        String tsv;
-        try (InputStream in = process.getInputStream()) {
-            tsv = new String(StubRequest.readAll(in), StandardCharsets.UTF_8);
-            if (!process.waitFor(60, TimeUnit.SECONDS)) {
-                process.destroyForcibly();
-                throw new IOException("tesseract timed out");
-            }
-        } catch (InterruptedException e) {
-            throw new IOException(e);
+        BufferedImage img = ImageIO.read(image);
+        if (img == null) {
+            throw new IOException("the upload is no image");
         }
-        Map<String, Line> lines = new LinkedHashMap<>();
-        for (String row : tsv.split("\n")) {
-            String[] c = row.split("\t", -1);
-            if (c.length < 12 || !"5".equals(c[0]) || c[11].trim().isEmpty()) {
-                continue;
+        List<Line> lines = new ArrayList<>();
+        int top = -1;
+        for (int y = 0; y <= img.getHeight(); y++) {
+            boolean ink = false;
+            for (int x = 0; y < img.getHeight() && x < img.getWidth() && !ink; x++) {
+                ink = isInk(img, x, y);
             }
-            Line line = lines.computeIfAbsent(c[2] + "/" + c[3] + "/" + c[4], k -> new Line());
-            int left = Integer.parseInt(c[6]);
-            int top = Integer.parseInt(c[7]);
-            line.text.append(c[11].trim());
-            line.left = Math.min(line.left, left);
-            line.top = Math.min(line.top, top);
-            line.right = Math.max(line.right, left + Integer.parseInt(c[8]));
-            line.bottom = Math.max(line.bottom, top + Integer.parseInt(c[9]));
+            if (ink && top < 0) {
+                top = y;
+            } else if (!ink && top >= 0) {
+                if (y - top >= MIN_LINE_HEIGHT) {
+                    lines.add(read(img, top, y));
+                }
+                top = -1;
+            }
         }
-        return new ArrayList<>(lines.values());
+        return lines;
+    }
+
+    private static boolean isInk(BufferedImage img, int x, int y) {
+        int rgb = img.getRGB(x, y);
+        return ((rgb >> 16 & 0xff) + (rgb >> 8 & 0xff) + (rgb & 0xff)) / 3 < 128;
+    }
+
+    /**
+     * Reads the band [top, bottom) from copies scaled to the heights of READ_HEIGHTS in turn, and
+     * takes the first reading with one character for each glyph (column of ink) on the line;
+     * tesseract misreads printed digits at some sizes, often by adding a character.
+     */
+    private static Line read(BufferedImage img, int top, int bottom) throws IOException {
+        Line line = new Line();
+        line.top = top;
+        line.bottom = bottom;
+        int glyphs = 0;
+        boolean inGlyph = false;
+        for (int x = 0; x < img.getWidth(); x++) {
+            boolean ink = false;
+            for (int y = top; y < bottom && !ink; y++) {
+                ink = isInk(img, x, y);
+            }
+            if (ink) {
+                line.left = Math.min(line.left, x);
+                line.right = x + 1;
+                glyphs += inGlyph ? 0 : 1;
+            }
+            inGlyph = ink;
+        }
+        String best = null;
+        for (int height : READ_HEIGHTS) {
+            String text = tesseract(scaledCopy(img, line, height), "--psm", "7", "-c", "tessedit_char_whitelist=" + CHARACTERS)
+                    .replaceAll("\\s", "").replace('X', 'x');
+            if (best == null || text.length() == glyphs) {
+                best = text;
+            }
+            if (text.length() == glyphs) {
+                break;
+            }
+        }
+        line.text.append(best);
+        return line;
+    }
+
+    /** The line with a margin, scaled so the line is height pixels high, in black and white. */
+    private static BufferedImage scaledCopy(BufferedImage img, Line line, int height) {
+        int h = line.bottom - line.top;
+        int left = Math.max(0, line.left - h);
+        int top = Math.max(0, line.top - h / 2);
+        int right = Math.min(img.getWidth(), line.right + h);
+        int bottom = Math.min(img.getHeight(), line.bottom + h / 2);
+        double scale = (double) height / h;
+        BufferedImage copy = new BufferedImage((int) Math.round((right - left) * scale), (int) Math.round((bottom - top) * scale),
+                BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = copy.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
+        g.drawImage(img.getSubimage(left, top, right - left, bottom - top), 0, 0, copy.getWidth(), copy.getHeight(), null);
+        g.dispose();
+        for (int y = 0; y < copy.getHeight(); y++) {
+            for (int x = 0; x < copy.getWidth(); x++) {
+                copy.setRGB(x, y, isInk(copy, x, y) ? 0 : 0xffffff);
+            }
+        }
+        return copy;
+    }
+
+    /** What tesseract prints for the image, read with the given options. */
+    private static String tesseract(BufferedImage image, String... options) throws IOException {
+        File file = File.createTempFile("line", ".png");
+        try {
+            ImageIO.write(image, "png", file);
+            List<String> command = new ArrayList<>(Arrays.asList("tesseract", file.getPath(), "-"));
+            command.addAll(Arrays.asList(options));
+            Process process = new ProcessBuilder(command).start();
+            try (InputStream in = process.getInputStream()) {
+                String out = new String(StubRequest.readAll(in), StandardCharsets.UTF_8);
+                if (!process.waitFor(60, TimeUnit.SECONDS)) {
+                    process.destroyForcibly();
+                    throw new IOException("tesseract timed out");
+                }
+                return out;
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        } finally {
+            file.delete();
+        }
     }
 
     /** 1 when the line is a true equation, 0 when false, null when it is no equation. */
