@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -33,8 +32,8 @@ import javax.imageio.ImageIO;
  */
 class EngineEndpoints {
     static final Pattern EQUATION = Pattern.compile("^(\\d+)([+\\-xX×*÷/])(\\d+)=(\\d+)$");
-    /** What a line may hold. */
-    private static final String CHARACTERS = "0123456789+-xX×*÷/=";
+    /** What a line may hold (ASCII, so the argument survives any locale). */
+    private static final String CHARACTERS = "0123456789+-xX*/=";
     /** Line heights (px) that tesseract reads printed digits well at, the best first. */
     private static final int[] READ_HEIGHTS = {28, 24, 32, 20, 36};
     /** Bands of ink lower than this are specks, not lines. */
@@ -137,8 +136,7 @@ class EngineEndpoints {
         }
         String best = null;
         for (int height : READ_HEIGHTS) {
-            String text = tesseract(scaledCopy(img, line, height), "--psm", "7", "-c", "tessedit_char_whitelist=" + CHARACTERS)
-                    .replaceAll("\\s", "").replace('X', 'x');
+            String text = tesseractLine(scaledCopy(img, line, height)).replaceAll("\\s", "").replace('X', 'x');
             if (best == null || text.length() == glyphs) {
                 best = text;
             }
@@ -172,14 +170,13 @@ class EngineEndpoints {
         return copy;
     }
 
-    /** What tesseract prints for the image, read with the given options. */
-    private static String tesseract(BufferedImage image, String... options) throws IOException {
+    /** What tesseract reads in the image of one line. */
+    private static String tesseractLine(BufferedImage image) throws IOException {
         File file = File.createTempFile("line", ".png");
         try {
             ImageIO.write(image, "png", file);
-            List<String> command = new ArrayList<>(Arrays.asList("tesseract", file.getPath(), "-"));
-            command.addAll(Arrays.asList(options));
-            Process process = new ProcessBuilder(command).start();
+            Process process = new ProcessBuilder("tesseract", file.getPath(), "-", "--psm", "7",
+                    "-c", "tessedit_char_whitelist=" + CHARACTERS).start();
             try (InputStream in = process.getInputStream()) {
                 String out = new String(StubRequest.readAll(in), StandardCharsets.UTF_8);
                 if (!process.waitFor(60, TimeUnit.SECONDS)) {
