@@ -90,10 +90,7 @@ class EngineEndpoints {
         List<Line> lines = new ArrayList<>();
         int top = -1;
         for (int y = 0; y <= img.getHeight(); y++) {
-            boolean ink = false;
-            for (int x = 0; y < img.getHeight() && x < img.getWidth() && !ink; x++) {
-                ink = isInk(img, x, y);
-            }
+            boolean ink = y < img.getHeight() && hasInk(img, 0, img.getWidth(), y, y + 1);
             if (ink && top < 0) {
                 top = y;
             } else if (!ink && top >= 0) {
@@ -104,6 +101,18 @@ class EngineEndpoints {
             }
         }
         return lines;
+    }
+
+    /** Whether the rectangle [left, right) x [top, bottom) holds ink. */
+    private static boolean hasInk(BufferedImage img, int left, int right, int top, int bottom) {
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) {
+                if (isInk(img, x, y)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static boolean isInk(BufferedImage img, int x, int y) {
@@ -123,10 +132,7 @@ class EngineEndpoints {
         int glyphs = 0;
         boolean inGlyph = false;
         for (int x = 0; x < img.getWidth(); x++) {
-            boolean ink = false;
-            for (int y = top; y < bottom && !ink; y++) {
-                ink = isInk(img, x, y);
-            }
+            boolean ink = hasInk(img, x, x + 1, top, bottom);
             if (ink) {
                 line.left = Math.min(line.left, x);
                 line.right = x + 1;
@@ -137,11 +143,12 @@ class EngineEndpoints {
         String best = null;
         for (int height : READ_HEIGHTS) {
             String text = tesseractLine(scaledCopy(img, line, height)).replaceAll("\\s", "").replace('X', 'x');
-            if (best == null || text.length() == glyphs) {
-                best = text;
-            }
             if (text.length() == glyphs) {
+                best = text;
                 break;
+            }
+            if (best == null) {
+                best = text;
             }
         }
         line.text.append(best);
