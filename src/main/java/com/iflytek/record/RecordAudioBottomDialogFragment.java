@@ -198,6 +198,8 @@ public class RecordAudioBottomDialogFragment extends DialogFragment implements
         // the listener.
         if (mRecorderManager != null && mRecorderManager.isRecording()) {
             mRecorderManager.stopRecord(null);
+            // nobody hears onFinished now, so the writer is closed here
+            releaseAacFile("onDestroy Exception");
             // 取消录音时, 也要删除刚录好的文件
             FileUtil.delete(new File(mAudioFilePath));
         }

@@ -27,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -83,7 +86,7 @@ public class RecordingTest {
     }
 
     @Test
-    public void aRecordingUnderOneSecondIsTooShortAndDropped() {
+    public void aRecordingUnderOneSecondIsTooShortAndDropped() throws IOException {
         List<String> completed = new CopyOnWriteArrayList<>();
         RecordAudioBottomDialogFragment dialog = openDialog(completed);
         tap(dialog);
@@ -94,7 +97,7 @@ public class RecordingTest {
     }
 
     @Test
-    public void cancellingTheDialogWhileRecordingReportsNothing() {
+    public void cancellingTheDialogWhileRecordingReportsNothing() throws IOException {
         List<String> completed = new CopyOnWriteArrayList<>();
         RecordAudioBottomDialogFragment dialog = openDialog(completed);
         tap(dialog);
@@ -104,11 +107,19 @@ public class RecordingTest {
         assertNothingReportedOrKept(completed);
     }
 
-    private static void assertNothingReportedOrKept(List<String> completed) {
+    private static void assertNothingReportedOrKept(List<String> completed) throws IOException {
         assertTrue(completed.toString(), completed.isEmpty());
-        for (File dir : RuntimeEnvironment.getApplication().getExternalFilesDir(null).listFiles()) {
+        File files = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        for (File dir : files.listFiles()) {
             String[] inside = dir.list();
             assertTrue(dir + " keeps a file", inside == null || inside.length == 0);
+        }
+        // nor is a dropped recording held open
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertFalse(fd + " is open", Files.readSymbolicLink(fd.toPath()).startsWith(files.toPath()));
+            } catch (NoSuchFileException closedMeanwhile) {
+            }
         }
     }
 

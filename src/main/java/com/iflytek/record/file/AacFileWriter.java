@@ -38,6 +38,10 @@ public class AacFileWriter {
     }
 
     public synchronized void appendPcmData(byte[] pcm, int length) {
+        // a block that the recording thread hands on after close() is dropped
+        if (mEncoder == null) {
+            return;
+        }
         int offset = 0;
         while (offset < length) {
             int index = mEncoder.dequeueInputBuffer(TIMEOUT_US);
