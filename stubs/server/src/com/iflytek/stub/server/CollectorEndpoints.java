@@ -12,7 +12,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * collector/log keeps each posted batch in data/collector_logs/; collector/config answers the
+ * collector/log keeps each posted batch in data/collector_logs/ under the first free name batch_N.json
+ * (kept batches stay after a restart); collector/config answers the
  * key/value config of data/collector_config.json for the asked appkey (its "default" otherwise).
  */
 class CollectorEndpoints {
@@ -38,7 +39,11 @@ class CollectorEndpoints {
         if (!batch.isJsonObject() || !batch.getAsJsonObject().has("logs")) {
             return StubServer.reply(-1, "logs are required");
         }
-        server.writeJson("collector_logs/batch_" + (++batches) + ".json", batch);
+        String name;
+        do {
+            name = "collector_logs/batch_" + (++batches) + ".json";
+        } while (server.dataFile(name).exists());
+        server.writeJson(name, batch);
         return StubServer.reply(1, "success");
     }
 
