@@ -122,29 +122,33 @@ class EngineEndpoints {
 
     /**
      * Reads the band [top, bottom) from copies scaled to the heights of READ_HEIGHTS in turn, and
-     * takes the first reading with one character for each glyph (column of ink) on the line;
-     * tesseract misreads printed digits at some sizes, often by adding a character.
+     * takes the first reading with one character for each glyph (column of ink) on the line, its
+     * division signs mended; tesseract misreads printed digits at some sizes, often by adding a
+     * character.
      */
     private static Line read(BufferedImage img, int top, int bottom) throws IOException {
         Line line = new Line();
         line.top = top;
         line.bottom = bottom;
-        int glyphs = 0;
+        List<int[]> glyphs = new ArrayList<>();
         boolean inGlyph = false;
         for (int x = 0; x < img.getWidth(); x++) {
             boolean ink = hasInk(img, x, x + 1, top, bottom);
             if (ink) {
                 line.left = Math.min(line.left, x);
                 line.right = x + 1;
-                glyphs += inGlyph ? 0 : 1;
+                if (!inGlyph) {
+                    glyphs.add(new int[] {x, x + 1});
+                }
+                glyphs.get(glyphs.size() - 1)[1] = x + 1;
             }
             inGlyph = ink;
         }
         String best = null;
         for (int height : READ_HEIGHTS) {
             String text = tesseractLine(scaledCopy(img, line, height)).replaceAll("\\s", "").replace('X', 'x');
-            if (text.length() == glyphs) {
-                best = text;
+            if (text.length() == glyphs.size()) {
+                best = divisionSigns(img, text, glyphs, top, bottom);
                 break;
             }
             if (best == null) {
@@ -153,6 +157,27 @@ class EngineEndpoints {
         }
         line.text.append(best);
         return line;
+    }
+
+    /**
+     * The reading with "÷" for each "+" whose glyph (columns [from, to) of glyphs) stands in three
+     * parts from top to bottom, dot, bar and dot; tesseract reads the sign "÷" as "+".
+     */
+    private static String divisionSigns(BufferedImage img, String text, List<int[]> glyphs, int top, int bottom) {
+        StringBuilder signs = new StringBuilder(text);
+        for (int i = 0; i < text.length(); i++) {
+            int parts = 0;
+            boolean inPart = false;
+            for (int y = top; y < bottom && text.charAt(i) == '+'; y++) {
+                boolean ink = hasInk(img, glyphs.get(i)[0], glyphs.get(i)[1], y, y + 1);
+                parts += ink && !inPart ? 1 : 0;
+                inPart = ink;
+            }
+            if (parts == 3) {
+                signs.setCharAt(i, '÷');
+            }
+        }
+        return signs.toString();
     }
 
     /** The line with a margin, scaled so the line is height pixels high, in black and white. */
