@@ -88,19 +88,32 @@ class EngineEndpoints {
             throw new IOException("the upload is no image");
         }
         List<Line> lines = new ArrayList<>();
-        int top = -1;
-        for (int y = 0; y <= img.getHeight(); y++) {
-            boolean ink = y < img.getHeight() && hasInk(img, 0, img.getWidth(), y, y + 1);
-            if (ink && top < 0) {
-                top = y;
-            } else if (!ink && top >= 0) {
-                if (y - top >= MIN_LINE_HEIGHT) {
-                    lines.add(read(img, top, y));
-                }
-                top = -1;
+        for (int[] band : inkRuns(img, 0, img.getWidth(), 0, img.getHeight(), false)) {
+            if (band[1] - band[0] >= MIN_LINE_HEIGHT) {
+                lines.add(read(img, band[0], band[1]));
             }
         }
         return lines;
+    }
+
+    /**
+     * The runs [from, to) of the rectangle's columns (across) or rows (down) that hold ink, in
+     * order.
+     */
+    private static List<int[]> inkRuns(BufferedImage img, int left, int right, int top, int bottom, boolean across) {
+        List<int[]> runs = new ArrayList<>();
+        int from = -1;
+        int end = across ? right : bottom;
+        for (int i = across ? left : top; i <= end; i++) {
+            boolean ink = i < end && (across ? hasInk(img, i, i + 1, top, bottom) : hasInk(img, left, right, i, i + 1));
+            if (ink && from < 0) {
+                from = i;
+            } else if (!ink && from >= 0) {
+                runs.add(new int[] {from, i});
+                from = -1;
+            }
+        }
+        return runs;
     }
 
     /** Whether the rectangle [left, right) x [top, bottom) holds ink. */
@@ -130,20 +143,9 @@ class EngineEndpoints {
         Line line = new Line();
         line.top = top;
         line.bottom = bottom;
-        List<int[]> glyphs = new ArrayList<>();
-        boolean inGlyph = false;
-        for (int x = 0; x < img.getWidth(); x++) {
-            boolean ink = hasInk(img, x, x + 1, top, bottom);
-            if (ink) {
-                line.left = Math.min(line.left, x);
-                line.right = x + 1;
-                if (!inGlyph) {
-                    glyphs.add(new int[] {x, x + 1});
-                }
-                glyphs.get(glyphs.size() - 1)[1] = x + 1;
-            }
-            inGlyph = ink;
-        }
+        List<int[]> glyphs = inkRuns(img, 0, img.getWidth(), top, bottom, true);
+        line.left = glyphs.get(0)[0];
+        line.right = glyphs.get(glyphs.size() - 1)[1];
         String best = null;
         for (int height : READ_HEIGHTS) {
             String text = tesseractLine(scaledCopy(img, line, height)).replaceAll("\\s", "").replace('X', 'x');
@@ -166,14 +168,7 @@ class EngineEndpoints {
     private static String divisionSigns(BufferedImage img, String text, List<int[]> glyphs, int top, int bottom) {
         StringBuilder signs = new StringBuilder(text);
         for (int i = 0; i < text.length(); i++) {
-            int parts = 0;
-            boolean inPart = false;
-            for (int y = top; y < bottom && text.charAt(i) == '+'; y++) {
-                boolean ink = hasInk(img, glyphs.get(i)[0], glyphs.get(i)[1], y, y + 1);
-                parts += ink && !inPart ? 1 : 0;
-                inPart = ink;
-            }
-            if (parts == 3) {
+            if (text.charAt(i) == '+' && inkRuns(img, glyphs.get(i)[0], glyphs.get(i)[1], top, bottom, false).size() == 3) {
                 signs.setCharAt(i, '÷');
             }
         }
