@@ -73,6 +73,7 @@ public class IFlyCollector {
     public static void setSendInterval(long interval) {
         if (interval < 60000L || interval > 1800000L) {
             Logger.e("Collector", " send interval in invalid");
+            return;
         }
         CollectorConfig.sendInterval = interval;
     }

@@ -139,7 +139,7 @@ public class CollectorTest {
 
     @Test
     public void eventsGoOutEverySendIntervalWithoutAFlush() throws Exception {
-        IFlyCollector.setSendInterval(1000L);
+        CollectorConfig.sendInterval = 1000L; // the host shortens the interval; the setter keeps 1 to 30 minutes
         init();
         IFlyCollector.onEvent("first_interval");
         host.until(() -> batches().length == 1, 5000);

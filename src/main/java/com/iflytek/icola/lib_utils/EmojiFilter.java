@@ -279,21 +279,21 @@ public class EmojiFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-        if (filterSet.contains(source.toString())) {
+        // Only source[start, end) is being inserted.
+        if (filterSet.contains(source.subSequence(start, end).toString())) {
             return "";
         }
 
-        // The length is read once and reused as the loop bound.
-        int length = source.length();
+        int length = end - start;
 
-        // Only sources of two or more chars are scanned char by char. A single char that is not
+        // Only insertions of two or more chars are scanned char by char. A single char that is not
         // itself a set entry falls through to null and is inserted unchanged, even if isEmoji
         // would flag it.
-        if (source.length() > 1) {
+        if (length > 1) {
             // Surviving chars are copied in their original order. Any spans on the source are not
             // carried over to the result.
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < length; i++) {
+            for (int i = start; i < end; i++) {
                 char c = source.charAt(i);
                 // Per char, the set can only match entries of length 1 (code points up to 0xFFFF,
                 // such as 0x2702 or 0x00A9). Supplementary emoji are removed here only because

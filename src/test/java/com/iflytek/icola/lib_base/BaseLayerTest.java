@@ -3,13 +3,18 @@ package com.iflytek.icola.lib_base;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.edu.zzy.modules.main.StudentMainActivity;
+import com.iflytek.icola.lib_base.app.ActivityManager;
 import com.iflytek.icola.lib_base.ui.fragment.BaseMvpFragment;
 import com.iflytek.icola.lib_base.ui.widget.header.BaseHeader;
 import com.iflytek.icola.lib_base.views.CommonAlertDialog;
+import com.iflytek.icola.lib_base.views.recyclerview.utils.RecyclerViewUtils;
 import com.iflytek.icola.lib_router.router.ui.UIRouterManager;
 import com.iflytek.icola.lib_student_base.baseactivity.StudentBaseMvpActivity;
 import com.iflytek.icola.lib_utils.CipherUtil;
@@ -26,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,6 +111,53 @@ public class BaseLayerTest {
         assertEquals("[initData:true, initView, initEvent]", activity.calls.toString());
         EventBus.getDefault().post("hello");
         assertEquals("event:hello", activity.calls.get(3));
+    }
+
+    @Test
+    public void aScreenRecreatedInTheSameProcessIsTrackedAgainAndFinishesNothing() {
+        ShadowProcess.setPid(4321);
+        ActivityController<RecordingActivity> behind = Robolectric.buildActivity(RecordingActivity.class).setup();
+        RecordingActivity front = Robolectric.buildActivity(RecordingActivity.class).setup().get();
+        behind.recreate();
+        assertFalse("the screen in front stays", front.isFinishing());
+        RecordingActivity recreated = behind.get();
+        assertTrue(ActivityManager.getActivityManager().getActivityStack().contains(recreated));
+        EventBus.getDefault().post("again");
+        assertTrue(recreated.calls.toString(), recreated.calls.contains("event:again"));
+    }
+
+    @Test
+    public void aListScrollsUpUntilTheAskedItemShows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        LinearLayoutManager layout = new LinearLayoutManager(activity);
+        list.setLayoutManager(layout);
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                TextView row = new TextView(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText("第" + position + "题");
+            }
+
+            @Override
+            public int getItemCount() {
+                return 30;
+            }
+        });
+        activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
+        list.scrollToPosition(20);
+        shadowOf(activity.getMainLooper()).idle();
+        RecyclerViewUtils.makeItemVisibleInScreen(list, layout, 5);
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue(layout.findFirstCompletelyVisibleItemPosition() + ".." + layout.findLastCompletelyVisibleItemPosition(),
+                layout.findFirstCompletelyVisibleItemPosition() <= 5 && 5 <= layout.findLastCompletelyVisibleItemPosition());
     }
 
     @Test

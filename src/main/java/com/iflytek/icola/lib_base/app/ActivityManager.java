@@ -79,7 +79,8 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
   public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     // A restored activity reads back the pid stored in onActivitySaveInstanceState. A different
     // pid means the process was recreated. A bundle without the key yields 0, which also differs.
-    // Restored activities are not added to the stack or registered with EventBus.
+    // Every activity that goes on living, restored or not, is added to the stack and registered
+    // with EventBus.
     if (null != savedInstanceState) {
       int pid = savedInstanceState.getInt("pid");
       int currPid = android.os.Process.myPid();
@@ -89,12 +90,11 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
         finishAllActivity();
         restartApp();
       }
-    } else {
-      if (activity instanceof BaseActivity) {
-        EventBus.getDefault().register(activity);
-      }
-      mActivityStack.add(activity);
     }
+    if (activity instanceof BaseActivity) {
+      EventBus.getDefault().register(activity);
+    }
+    mActivityStack.add(activity);
   }
 
   @Override
@@ -120,10 +120,8 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
 
   @Override
   public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    // Only the activity that was current when the state was saved carries the pid.
-    if (activity == currActivity) {
-      outState.putInt("pid", android.os.Process.myPid());
-    }
+    // Every saved activity carries the pid, also one saved behind the current one.
+    outState.putInt("pid", android.os.Process.myPid());
   }
 
   @Override

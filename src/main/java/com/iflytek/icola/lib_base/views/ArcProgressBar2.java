@@ -118,7 +118,7 @@ public class ArcProgressBar2 extends ProgressBar{
         // The track starts where the progress arc ends and covers the rest, so the two arcs
         // together always span 360 - mDegree.
         canvas.drawArc(mArcRectf, 90 + startXAngle + sweepAngle, 360 - mDegree - sweepAngle, false, mUnArcPaint);
-        SweepGradient sweepGradient = new SweepGradient(0, 0, colors, null);
+        SweepGradient sweepGradient = new SweepGradient(mArcRectf.centerX(), mArcRectf.centerY(), colors, null);
         mArcPaint.setShader(sweepGradient);
         canvas.drawArc(mArcRectf, 90 + startXAngle, sweepAngle, false, mArcPaint);
         canvas.restore();

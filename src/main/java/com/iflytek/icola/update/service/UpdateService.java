@@ -247,7 +247,8 @@ public class UpdateService extends BaseMvpService implements IGetUpdateInfoView,
 
     @Override
     public void onCalculateFileMD5Error(Throwable throwable) {
-
+        // An installer whose MD5 can't be worked out is one that can't be used.
+        onCalculateFileMD5Returned("");
     }
 
     private void downloadApk() {

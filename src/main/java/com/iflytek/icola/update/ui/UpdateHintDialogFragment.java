@@ -249,6 +249,8 @@ public class UpdateHintDialogFragment extends ResolveShowBugDialogFragment imple
 
 	@Override
 	public void onDownloadSuccess() {
+		// Cleared as on an error, so the service no longer holds this dialog once it is dismissed.
+		UpdateService.setOnDownloadListener(null);
 		tv_update_install.post(new Runnable() {
 			@Override
 			public void run() {

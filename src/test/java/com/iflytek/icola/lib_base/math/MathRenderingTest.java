@@ -3,6 +3,7 @@ package com.iflytek.icola.lib_base.math;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.view.View;
@@ -175,6 +176,30 @@ public class MathRenderingTest {
             view.draw(new Canvas(bitmap));
             assertTrue(view.getClass().getSimpleName() + " drew nothing", drewSomething(bitmap));
         }
+    }
+
+    @Test
+    public void theProgressGradientTurnsAroundTheRingsCentre() {
+        ArcProgressBar2 arc = new ArcProgressBar2(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.arcRadius, "40dp").addAttribute(R.attr.arcBorderWidth, "6dp").build());
+        arc.setProgress(100);
+        arc.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        arc.layout(0, 0, arc.getMeasuredWidth(), arc.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(arc.getWidth(), arc.getHeight(), Bitmap.Config.ARGB_8888);
+        arc.draw(new Canvas(bitmap));
+        float density = activity.getResources().getDisplayMetrics().density;
+        float border = 6 * density;
+        float centre = 40 * density + border;
+        float ring = 40 * density + border / 2;
+        // clockwise from 3 o'clock the gradient runs from light blue to deep blue: left, top, then just above 3 o'clock
+        int[] reds = new int[3];
+        double[] angles = {180, 270, 345};
+        for (int i = 0; i < angles.length; i++) {
+            double a = Math.toRadians(angles[i]);
+            reds[i] = Color.red(bitmap.getPixel((int) (centre + ring * Math.cos(a)), (int) (centre + ring * Math.sin(a))));
+        }
+        assertTrue(Arrays.toString(reds), reds[0] > reds[1] && reds[1] > reds[2]);
     }
 
     private static boolean drewSomething(Bitmap bitmap) {

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.iflytek.icola.lib_base.net.exception.ApiException;
+import com.iflytek.icola.lib_base.net.gateway.NetGateConfig;
+import com.iflytek.icola.lib_base.net.gateway.SignUtil;
+import com.iflytek.icola.lib_base.net.interceptors.NetGateInterceptor;
 import com.iflytek.icola.module_math.modules.auto_assess.vo.request.MathDoWorkRequest;
 import com.iflytek.icola.update.iview.IGetUpdateInfoView;
 import com.iflytek.icola.update.presenter.GetUpdateInfoPresenter;
@@ -23,9 +26,18 @@ import org.robolectric.RuntimeEnvironment;
 import com.iflytek.stub.server.StubServer;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,6 +135,41 @@ public class NetworkTest {
         check();
         assertEquals(1002, failure.getCode());
         assertEquals("网络不可用", failure.getDisplayMessage());
+    }
+
+    /** The gateway's settings, as the resources of a build with the gateway open would give them. */
+    private static void gate(boolean open) throws Exception {
+        String[][] values = {{"mNetGateAppKey", "zzy"}, {"mNetGateAppSecret", "s3cret"}, {"mNetGateUrlScheme", "http"},
+                {"mNetGateUrlHost", "127.0.0.1"}, {"mNetGateStage", "RELEASE"}};
+        for (String[] value : values) {
+            Field field = NetGateConfig.class.getDeclaredField(value[0]);
+            field.setAccessible(true);
+            field.set(NetGateConfig.getInstance(), value[1]);
+        }
+        Field isOpen = NetGateConfig.class.getDeclaredField("mIsOpen");
+        isOpen.setAccessible(true);
+        isOpen.setBoolean(NetGateConfig.getInstance(), open);
+    }
+
+    @Test
+    public void throughTheGatewayAGetSendsTheQueryItSigned() throws Exception {
+        AtomicReference<Request> sent = new AtomicReference<>();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new NetGateInterceptor()).addInterceptor(chain -> {
+            sent.set(chain.request());
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(null, "{}")).build();
+        }).build();
+        gate(true);
+        try {
+            client.newCall(new Request.Builder().url("http://127.0.0.1:18080/coleservice/stuHomework/doWork?workid=w1&studentid=s1").build()).execute();
+        } finally {
+            gate(false);
+        }
+        Request request = sent.get();
+        HttpUrl url = request.url();
+        assertEquals("w1", url.queryParameter("workid"));
+        assertEquals(SignUtil.sign("s3cret", url.encodedPath() + "?" + url.query(), "", request.header("S-Auth-Nonce"),
+                request.header("S-Auth-Timestamp"), "zzy", ""), request.header("S-Auth-Signature"));
     }
 
     @Test

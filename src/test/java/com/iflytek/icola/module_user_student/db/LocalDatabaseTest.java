@@ -107,6 +107,23 @@ public class LocalDatabaseTest {
     }
 
     @Test
+    public void anUpdateWhileNobodyIsLoggedInLeavesOneRowPerHomework() {
+        users.login(user("u1", UserInfoStudent.STATE.LOGIN));
+        EnglishIntensiveTrainingHomeWorkManager training = EnglishIntensiveTrainingHomeWorkManager.getInstance(context);
+        RapidCalcHomeworkManager rapid = RapidCalcHomeworkManager.getInstance(context);
+        training.insertOrUpdate(new EnglishIntensiveTrainingHomeWorkInfo("u1", "e1", "Unit 1", "Ms Li", 1L,
+                new EnglishIntensiveTrainingHomeWorkContent(), 0f, 1));
+        rapid.insertOrUpdate(new RapidCalcHomework(null, "r1", "u1", 1, 1L));
+        users.logout(false);
+        training.insertOrUpdate(new EnglishIntensiveTrainingHomeWorkInfo("u1", "e1", "Unit 1", "Ms Li", 1L,
+                new EnglishIntensiveTrainingHomeWorkContent(), 0f, 2));
+        rapid.insertOrUpdate(new RapidCalcHomework(null, "r1", "u1", 2, 1L));
+        users.login(user("u1", UserInfoStudent.STATE.LOGIN));
+        assertEquals("e1", training.query("e1").getHomeWorkId());
+        assertEquals("r1", rapid.query("r1").getHomeworkId());
+    }
+
+    @Test
     public void startUpMovesUnfinishedUploadsToFailed() {
         users.login(user("u1", UserInfoStudent.STATE.LOGIN));
         RapidCalcHomeworkManager.getInstance(context).insertOrUpdate(new RapidCalcHomework(null, "r1", "u1", 1, 1L));

@@ -140,13 +140,12 @@ public class NetGateInterceptor implements Interceptor {
         }
 
         //修改url
-        HttpUrl url_new = request.url().newBuilder().scheme(netGateApiInfo.getNetGateUrlScheme())
+        HttpUrl url_new = builder.build().url().newBuilder().scheme(netGateApiInfo.getNetGateUrlScheme())
             .host(netGateApiInfo.getNetGateUrlHost())
             .port(HttpUrl.defaultPort(netGateApiInfo.getNetGateUrlScheme())).build();
 
-        // This URL is built from the original request URL, so it replaces the one set for GET
-        // above. Only the scheme, host and port change, and the port is the scheme's default (443
-        // for https).
+        // This URL is built from the one set so far, so a GET keeps the query that was signed. Only
+        // the scheme, host and port change, and the port is the scheme's default (443 for https).
         builder.url(url_new);
 
         //设置新的请求头

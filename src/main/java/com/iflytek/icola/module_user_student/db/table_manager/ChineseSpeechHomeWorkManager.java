@@ -84,8 +84,11 @@ public class ChineseSpeechHomeWorkManager {
      * @param chineseSpeechHomeWork 需要进行插入或者更新的对象实例（需要注意的是，如果是更新的话，必须找到对应点的ID）
      */
     public void insertOrUpdate(ChineseSpeechHomeWork chineseSpeechHomeWork) {
-        // The lookup is limited to the current user. With no logged-in user it returns null, so
-        // this path inserts.
+        // The lookup is limited to the current user. With no logged-in user nothing is stored, as
+        // everywhere else here: an insert would add a second row for the homework.
+        if (TextUtils.isEmpty(getCurrentUserId())) {
+            return;
+        }
         ChineseSpeechHomeWork dbChineseSpeechHomeWork = query(chineseSpeechHomeWork.getHomeWorkId());
 
         if (dbChineseSpeechHomeWork != null) {

@@ -79,8 +79,11 @@ public class RapidCalcCompetitionHomeWorkManager {
      * @param rapidCalcCompetitionHomeWorkInfo 需要进行插入或者更新的对象实例（需要注意的是，如果是更新的话，必须找到对应点的ID）
      */
     public void insertOrUpdate(RapidCalcCompetitionHomeWorkInfo rapidCalcCompetitionHomeWorkInfo) {
-        // The lookup is limited to the current user. With no logged-in user it returns null, so
-        // this path inserts.
+        // The lookup is limited to the current user. With no logged-in user nothing is stored, as
+        // everywhere else here: an insert would add a second row for the homework.
+        if (TextUtils.isEmpty(getCurrentUserId())) {
+            return;
+        }
         RapidCalcCompetitionHomeWorkInfo dbRapidCalcCompetitionHomeWorkInfo = query(rapidCalcCompetitionHomeWorkInfo.getHomeWorkId());
 
         if (dbRapidCalcCompetitionHomeWorkInfo != null) {

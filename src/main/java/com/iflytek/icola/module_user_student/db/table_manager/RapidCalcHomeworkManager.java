@@ -58,9 +58,13 @@ public class RapidCalcHomeworkManager {
 
     /**
      * Matches on homeworkId for the current user and copies the existing primary key, so update()
-     * overwrites that row. With no user logged in, query() returns null and a new row is inserted.
+     * overwrites that row. With no user logged in nothing is stored: query() would return null and
+     * an insert would add a second row.
      */
     public void insertOrUpdate(RapidCalcHomework homework) {
+        if (TextUtils.isEmpty(getCurrentUserId())) {
+            return;
+        }
         RapidCalcHomework existHomework = query(homework.getHomeworkId());
         if (existHomework != null) {
             homework.setId(existHomework.getId());

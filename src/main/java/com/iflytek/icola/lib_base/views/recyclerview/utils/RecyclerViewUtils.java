@@ -25,8 +25,9 @@ public class RecyclerViewUtils {
                 // A partly visible target falls outside the completely visible range, so it is
                 // scrolled as well.
                 if (position < firstVisibleItemPosition || position > lastVisibleItemPosition) {
-                    // scroll one item past the target so it ends up fully visible, clamped to the last item
-                    int targetPosition = position + 1;
+                    // Scrolling down, one item past the target, so it ends up fully visible, clamped to
+                    // the last item. Scrolling up, to the target itself, which then shows at the top.
+                    int targetPosition = position < firstVisibleItemPosition ? position : position + 1;
                     int itemCount = recyclerView.getAdapter().getItemCount();
                     // E.g. position 9 of 10 items gives target 10, which is clamped to 9.
                     if (targetPosition >= itemCount) {
