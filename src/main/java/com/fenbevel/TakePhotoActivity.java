@@ -287,9 +287,11 @@ public class TakePhotoActivity extends AppCompatActivity implements SurfaceHolde
 
                         /*判断是在哪个页面*/
                         if (isFromDoMathHomework){
-                            // In the homework flow, both the routed album page and the image
-                            // selector below are opened.
-                            UIRouterManager.getInstance().openUri(TakePhotoActivity.this, "app_student://dowork_album", null);
+                            // In the homework flow the routed album page opens instead of the
+                            // image selector below, when a module of the app owns that page.
+                            if (UIRouterManager.getInstance().openUri(TakePhotoActivity.this, "app_student://dowork_album", null)) {
+                                return;
+                            }
                         }
 
                         ImageSelectorUtils.openPhoto(TakePhotoActivity.this, REQUEST_CODE, isSingle, pic_count, isNeedGif);
@@ -432,6 +434,10 @@ public class TakePhotoActivity extends AppCompatActivity implements SurfaceHolde
             Rect mCropRect = new Rect();
             ll_take_pic_rect.getDrawingRect(mCropRect);
             CameraManager.get().openDriver(surfaceHolder, mCropRect);
+            // A reopened camera starts with the torch off; the mode the icon shows is put back.
+            if (currMode != null) {
+                CameraManager.get().setFlashMode(currMode);
+            }
         } catch (IOException ioe) {
             return;
         } catch (RuntimeException e) {

@@ -13,6 +13,8 @@ import android.widget.ListView;
 
 import com.donkingliang.imageselector.utils.ImageSelectorActivity;
 import com.example.lib_qrcode.R;
+import com.iflytek.icola.lib_router.router.ui.IComponentRouter;
+import com.iflytek.icola.lib_router.router.ui.UIRouterManager;
 import com.iflytek.testsupport.AppHost;
 import com.iflytek.testsupport.Singletons;
 import com.iflytek.testsupport.Views;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,6 +118,42 @@ public class TakePhotoTest {
         Intent data = result();
         assertEquals(picked.getPath(), data.getStringArrayListExtra("photo").get(0));
         assertFalse(data.getBooleanExtra(TakePhotoActivity.EXTRA_IS_FROM_TAKE_PICTURE, true));
+    }
+
+    /** A module that owns the homework album page, as a host app may register one. */
+    private static final class AlbumModule implements IComponentRouter {
+        final List<String> opened = new ArrayList<>();
+
+        @Override
+        public boolean openUri(Activity activity, String url, android.os.Bundle bundle) {
+            return openUri(activity, android.net.Uri.parse(url), bundle);
+        }
+
+        @Override
+        public boolean openUri(Activity activity, android.net.Uri uri, android.os.Bundle bundle) {
+            opened.add(uri.toString());
+            return true;
+        }
+
+        @Override
+        public boolean verifyUri(android.net.Uri uri) {
+            return "dowork_album".equals(uri.getHost());
+        }
+    }
+
+    @Test
+    public void inTheHomeworkFlowAnAlbumPageOfTheAppOpensAlone() {
+        AlbumModule module = new AlbumModule();
+        UIRouterManager.getInstance().registerUI(module);
+        try {
+            open(true);
+            camera.findViewById(R.id.iv_album).performClick();
+            host.pump(100);
+        } finally {
+            UIRouterManager.getInstance().unregisterUI(module);
+        }
+        assertEquals("[app_student://dowork_album]", module.opened.toString());
+        assertEquals("[Activity, TakePhotoActivity]", host.fronts.toString());
     }
 
     @Test

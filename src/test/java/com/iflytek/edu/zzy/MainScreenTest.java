@@ -2,7 +2,9 @@ package com.iflytek.edu.zzy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import com.alibaba.sdk.android.feedback.impl.FeedbackActivity;
 import com.fenbevel.TakePhotoActivity;
 import com.iflytek.edu.zzy.modules.guide.ExampleActivity;
 import com.iflytek.edu.zzy.modules.main.StudentMainActivity;
+import com.iflytek.edu.zzy.view.FlipImgEffectView;
 import com.iflytek.icola.lib_utils.FileUtil;
 import com.iflytek.icola.module_math.modules.auto_assess.MathAutoAssessActivity;
 import com.iflytek.icola.module_math.modules.auto_assess.MathSupportTopicActivity;
@@ -123,6 +126,16 @@ public class MainScreenTest {
         MathAutoAssessActivity assess = host.front(MathAutoAssessActivity.class);
         assertEquals(paper().getPath(), assess.getIntent().getStringExtra(MathAutoAssessActivity.KEY_PATH));
         assertTrue(assess.getIntent().getBooleanExtra(MathAutoAssessActivity.KEY_GUIDE, false));
+    }
+
+    @Test
+    public void aFlipViewMadeInCodeWithoutAPictureDrawsNothing() {
+        FlipImgEffectView flip = new FlipImgEffectView(main);
+        flip.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        flip.layout(0, 0, 200, 300);
+        Bitmap drawn = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        flip.draw(new Canvas(drawn));
+        assertEquals(0, drawn.getPixel(100, 150));
     }
 
     @Test

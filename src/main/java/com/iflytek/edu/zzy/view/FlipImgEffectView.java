@@ -50,11 +50,13 @@ public class FlipImgEffectView extends AppCompatImageView {
     }
 
     private void initData() {
-        // The drawable must already be a BitmapDrawable when the constructor runs, because it is
-        // cast here.
-        showBmp = ((BitmapDrawable) getDrawable()).getBitmap();
-        picWidth = showBmp.getWidth();
-        picHeight = showBmp.getHeight();
+        // The bitmap is taken from a BitmapDrawable that is there when the constructor runs, such
+        // as the layout's src. Without one the view draws as a plain ImageView.
+        if (getDrawable() instanceof BitmapDrawable) {
+            showBmp = ((BitmapDrawable) getDrawable()).getBitmap();
+            picWidth = showBmp.getWidth();
+            picHeight = showBmp.getHeight();
+        }
         centerX = TDevice.getScreenWidth() / 2;
         // The pivot follows the screen size, not the view size. For example, a 1334 px tall screen
         // gives centerY = 1334 * 547 / 667 = 1094.
@@ -80,6 +82,10 @@ public class FlipImgEffectView extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (showBmp == null) {
+            super.onDraw(canvas);
+            return;
+        }
         //缩放图片
         float scaleX = (float) width / picWidth;
         // The axes scale independently, so the aspect ratio is not kept. A 200 px wide bitmap in a

@@ -88,8 +88,8 @@ public class MathDialogAssessFailed extends DialogFragment implements View.OnCli
         final int id = v.getId();
 
         // Dismisses before the listener check, so buttons close the dialog even when no listener
-        // is set.
-        dismiss();
+        // is set; allowing state loss, as a click may come after the host saved its state.
+        dismissAllowingStateLoss();
 
         if (mListener == null) {
             return;

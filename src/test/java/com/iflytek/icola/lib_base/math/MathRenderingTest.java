@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iflytek.icola.lib_base.R;
@@ -17,6 +18,7 @@ import com.iflytek.icola.lib_base.math.parse.IMathContent;
 import com.iflytek.icola.lib_base.math.parse.MathConstants;
 import com.iflytek.icola.lib_base.math.parse.MathContentBase;
 import com.iflytek.icola.lib_base.math.parse.MathContentsParse;
+import com.iflytek.icola.lib_base.math.utils.RenderUtil;
 import com.iflytek.icola.lib_base.math.view.FractionBlankPreviewView;
 import com.iflytek.icola.lib_base.math.view.MathPreviewView;
 import com.iflytek.icola.lib_base.views.ArcProgressBar2;
@@ -101,6 +103,9 @@ public class MathRenderingTest {
         MathQuestion latex = MathContentsParse.parseMathContents(
                 Collections.singletonList(text("\\frac{()}{3}+\\frac{1}{()}=1", true)), MathConstants.TYPE_FILL_BLANK);
         assertEquals("[_/3]+[1/_]=1", shape(latex));
+        MathQuestion lastSign = MathContentsParse.parseMathContents(
+                Collections.singletonList(text("2+()=", true)), MathConstants.TYPE_FILL_BLANK);
+        assertEquals("2+[_]=", shape(lastSign));
 
         MathQuestion open = MathContentsParse.parseMathContents(
                 Collections.singletonList(text("12+7=", false)), MathConstants.TYPE_FILL_BLANK);
@@ -129,6 +134,38 @@ public class MathRenderingTest {
         assertEquals("3+2=5，8-6=1", sb.toString());
         assertEquals(0xFF00AA00, shown.get(1).getCurrentTextColor());
         assertEquals(0xFFDD0000, shown.get(3).getCurrentTextColor());
+    }
+
+    private static String shown(View view) {
+        StringBuilder sb = new StringBuilder();
+        for (TextView t : Views.all(view, TextView.class)) {
+            sb.append(t.getText());
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void aQuestionWithMoreBlanksThanAnswersLeftShowsTheRestOpen() {
+        LinearLayout sheet = new LinearLayout(activity);
+        activity.setContentView(sheet);
+        MathQuestion question = MathContentsParse.parseMathContents(
+                Collections.singletonList(text("3+( )=5，8-( )=1", false)), MathConstants.TYPE_FILL_BLANK);
+        RenderUtil.renderQuestionAndAnswer(sheet, Collections.singletonList(question),
+                Collections.singletonList(Collections.singletonList(Collections.singletonList(answer("2", true)))),
+                30, Color.BLACK, Color.GREEN);
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("3+2=5，8-?=1", shown(sheet));
+    }
+
+    @Test
+    public void aPreviewBuiltInCodeShowsItsBlanksInTheDefaultLook() {
+        MathPreviewView preview = new MathPreviewView(activity);
+        activity.setContentView(preview);
+        preview.previewQuestion(MathContentsParse.parseMathContents(Collections.singletonList(text("12+7=", false)),
+                MathConstants.TYPE_FILL_BLANK).getContents(), null);
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("12+7=?", shown(preview));
+        assertEquals(15f, Views.all(preview, TextView.class).get(0).getTextSize(), 0f);
     }
 
     @Test

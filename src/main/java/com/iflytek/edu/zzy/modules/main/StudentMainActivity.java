@@ -186,6 +186,8 @@ public class StudentMainActivity extends StudentBaseMvpActivity implements View.
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // a partial file would be kept and shown by the guide
+            destFile.delete();
         } finally {
             // The finally block also closes the stream when compress or flush throws; on success
             // the stream is closed twice.

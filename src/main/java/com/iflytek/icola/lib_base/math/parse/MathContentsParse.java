@@ -154,7 +154,7 @@ public final class MathContentsParse {
     }
     if (tagEnd == 0) {
       list.add(new MathContent(content, true));
-    } else if (tagEnd < textLen - 1) {
+    } else if (tagEnd < textLen) {
       list.add(new MathContent(content.subSequence(tagEnd, textLen).toString(), true));
     }
 

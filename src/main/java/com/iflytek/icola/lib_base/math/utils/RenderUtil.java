@@ -73,8 +73,8 @@ public class RenderUtil {
                     // 空位多于本组答案时，依次合并后续答案组
                     final int start = answerIndex + 1;
                     // For example, 3 blanks and a group of 1 answer give absBlankSize 2, so groups
-                    // answerIndex+1 and answerIndex+2 are appended.
-                    final int end = start + absBlankSize;
+                    // answerIndex+1 and answerIndex+2 are appended, as far as there are groups left.
+                    final int end = Math.min(start + absBlankSize, answerNum);
                     for (int j = start; j < end; j++) {
                         answer.addAll(answerList.get(j));
                     }

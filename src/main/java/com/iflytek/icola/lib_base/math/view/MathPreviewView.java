@@ -54,7 +54,7 @@ public class MathPreviewView extends FlowLayout {
   }
 
   public MathPreviewView(final Context context) {
-    super(context, null);
+    this(context, null);
   }
 
   public MathPreviewView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
@@ -80,9 +80,10 @@ public class MathPreviewView extends FlowLayout {
       return;
     }
 
-    mContentResizeLatch = new CountDownLatch(contents.size());
+    // Each call waits on its own latch, so views of an earlier call still loading count down theirs.
+    final CountDownLatch latch = mContentResizeLatch = new CountDownLatch(contents.size());
     Observable.create(emitter -> {
-      mContentResizeLatch.await();
+      latch.await();
       emitter.onNext(true);
     }).subscribeOn(Schedulers.computation())
         .observeOn(AndroidSchedulers.mainThread())
@@ -240,7 +241,8 @@ public class MathPreviewView extends FlowLayout {
       textView.setGravity(Gravity.BOTTOM);
     }
 
-    textView.setLoadCompleteListener(() -> mContentResizeLatch.countDown());
+    final CountDownLatch latch = mContentResizeLatch;
+    textView.setLoadCompleteListener(() -> latch.countDown());
     textView.setTextColor(mTextColor);
     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
     textView.setLinketext(convertToLaTexText(content));

@@ -183,7 +183,7 @@ public class MathAssessReviewActivity extends StudentBaseMvpActivity {
          * 图片的实际缩放比例
          * 1.picRatio > imageViewRatio ,则 mulRatio=imageViewWidth /picWidth, top=(imageViewHeight - picHeight*mulRatio)/2; left=0;
          * 2.picRatio < imageViewRatio ,则 mulRatio=imageViewHeight/picHeight,top=0;left=(imageViewWidth -picWidth*mulRatio)/2
-         * 3.picRatio == imageViewRatio,则 mulRatio=1.0;top=0;left=0;
+         * 3.picRatio == imageViewRatio,则 mulRatio=imageViewWidth /picWidth;top=0;left=0;
          */
         float mulRatio;
         int top;
@@ -202,7 +202,7 @@ public class MathAssessReviewActivity extends StudentBaseMvpActivity {
             top = 0;
             left = (imageViewWidth - (int) (picWidth * mulRatio)) / 2;
         } else {
-            mulRatio = 1.0f;
+            mulRatio = imageViewWidth / (float) picWidth;
 
             top = 0;
             left = 0;
