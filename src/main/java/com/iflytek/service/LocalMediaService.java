@@ -124,7 +124,11 @@ public class LocalMediaService extends Service {
         // Reached through stopReading or when the system destroys the service; the field is
         // cleared so the next start builds a fresh player.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // still preparing, or its source failed: release() below frees it all the same
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }

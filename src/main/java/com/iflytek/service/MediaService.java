@@ -54,6 +54,10 @@ public class MediaService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
+        // A sticky restart after the system killed the service brings no intent, so no URL.
+        if (intent == null) {
+            return;
+        }
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setLooping(false);
@@ -95,7 +99,11 @@ public class MediaService extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // still preparing, or its source failed: release() below frees it all the same
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }

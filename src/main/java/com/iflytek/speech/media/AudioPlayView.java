@@ -191,11 +191,10 @@ public class AudioPlayView extends FrameLayout implements View.OnClickListener, 
                 return;
             }
             if(mAudioPlay.isPlaying()){
-                // While the bar is pressed or the icon shows "play", the bar resets to 0 and the
-                // timer stops. The runnable does not repost itself, which ends the refresh loop.
+                // While the bar is pressed or the icon shows "play", the bar is left where it is and
+                // looked at again 500 ms later.
                 if(mSeekBarAudio.isPressed() || !mIsSimulateView){//触摸时或者view不可见时不在设置播放进度
-                    mSeekBarAudio.setProgress(0);
-					stopTimer();
+                    mHandler.postDelayed(this, 500);
                 }else{
                     int progress = mAudioPlay.getCurrentProgress();
                     MyLogUtil.d(TAG, "is playing progress is " + progress);
@@ -361,7 +360,8 @@ public class AudioPlayView extends FrameLayout implements View.OnClickListener, 
 								}
 							});
 				}
-
+				// Both online paths start playback themselves: the check above, or the download.
+				return;
             }else{
 				boolean isUrlString = StringUtils.isWebUrlString(mSourceDataUrl);
 				// A local path that exists plays directly. Otherwise a URL source needs an
@@ -639,7 +639,8 @@ public class AudioPlayView extends FrameLayout implements View.OnClickListener, 
 	public void initData(long duration, final @NonNull String sourceData){
 		this.mSourceDataUrl = sourceData;
 		// When no duration is given, it is read on a background thread. Negative results become 0,
-		// and the value is applied on the UI thread only if the view is still attached.
+		// and the value is applied on the UI thread only if the view is still attached and still
+		// shows this source.
 		if(duration <= 0){
 			new Thread(new Runnable() {
 				@Override
@@ -653,6 +654,9 @@ public class AudioPlayView extends FrameLayout implements View.OnClickListener, 
 						post(new Runnable() {
 							@Override
 							public void run() {
+								if(!TextUtils.equals(sourceData, mSourceDataUrl)){
+									return;
+								}
 								mDuration = finalDuration;
 								setDuration(finalDuration);
 							}

@@ -35,7 +35,8 @@ public class AudioPlayer implements IMediaPlayerHelper,IAudioPlayer {
         PackageUtils.checkSum("");
     }
 
-    private int state;
+    /** Read by the consumer and decoder threads, which end when it becomes STATE_STOPPED. */
+    private volatile int state;
     private String mUri;
     private String cachePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/audioTmp";
 
@@ -197,6 +198,8 @@ public class AudioPlayer implements IMediaPlayerHelper,IAudioPlayer {
 
     public boolean play(long offset, long length) {
         if (state == STATE_PLAYING) {
+            // a pause that came after the decoder had finished is only undone here
+            mPausePlay = false;
             return true;
         }
         if (state == STATE_PAUSED) {
@@ -207,10 +210,12 @@ public class AudioPlayer implements IMediaPlayerHelper,IAudioPlayer {
         if (mAudioTrack == null) {
             throw new RuntimeException("have you invoke prepare() to create a AudioTrack Object? ");
         }
-        // The consumer starts before the state becomes PLAYING. setState then starts the decoder.
+        // setState starts the decoder. The consumer starts after the state is PLAYING, so it never
+        // sees the STOPPED or COMPLETED of an earlier round and leaves at once.
+        mPausePlay = false;
+        setState(STATE_PLAYING);
         consumeThread = new Thread(new ComsumeData(this));
         consumeThread.start();
-        setState(STATE_PLAYING);
         return true;
     }
 
@@ -262,7 +267,7 @@ public class AudioPlayer implements IMediaPlayerHelper,IAudioPlayer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // A write failure drops the shared buffer. reset() allocates a new one.
+            // A write failure ends playback: both threads leave their loops.
             onPlayComplete();
         }
     }
@@ -283,7 +288,7 @@ public class AudioPlayer implements IMediaPlayerHelper,IAudioPlayer {
     }
 
     private void onPlayComplete() {
-        sharedData = null;
+        setState(STATE_STOPPED);
     }
 
     @Override
@@ -304,17 +309,40 @@ public class AudioPlayer implements IMediaPlayerHelper,IAudioPlayer {
         mPausePlay = true;
     }
 
+    /**
+     * Ends both threads and returns once they are gone: the one that waits on the buffer is woken,
+     * the buffer is emptied, and each leaves its loop on STATE_STOPPED.
+     */
     @Override
     public void stop() {
         mPausePlay = true;
+        synchronized (this) {
+            setState(STATE_STOPPED);
+            sharedDataLen = 0;
+            notifyAll();
+        }
+        for (Thread thread : new Thread[]{consumeThread, decodeThread}) {
+            if (thread != null && thread != Thread.currentThread()) {
+                thread.interrupt();
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        isDecodeOver = false;
     }
 
     @Override
     public void release() {
-        // The native handle is closed only while a track exists, and mMusicFile is set back to 0
-        // afterwards.
+        // The threads end first, so the native handle is not closed under the decoder. The native
+        // handle and the track are released only while a track exists, and mMusicFile is set back
+        // to 0 afterwards.
+        stop();
         if (mAudioTrack != null) {
             close(mMusicFile);
+            mAudioTrack.release();
             mAudioTrack = null;
             mMusicFile = 0;
         }
@@ -333,14 +361,19 @@ public class AudioPlayer implements IMediaPlayerHelper,IAudioPlayer {
     }
 
     public void reset() {
+        // stop() ends both threads first, so nothing reads the buffer or the native handle below.
+        stop();
         setState(STATE_IDLE);
-        // The buffer is reallocated because onPlayComplete may have set it to null. The pause flag
-        // makes running threads idle.
         sharedData = new byte[100000];
         sharedDataLen = 0;
         mPausePlay = true;
         close(mMusicFile);
         mMusicFile = 0;
+        // Like the handle, the track belongs to the data source; prepare() makes a new one.
+        if (mAudioTrack != null) {
+            mAudioTrack.release();
+            mAudioTrack = null;
+        }
     }
 
     private static class AudioParam {
@@ -362,7 +395,7 @@ public class AudioPlayer implements IMediaPlayerHelper,IAudioPlayer {
             byte[] buffer = new byte[LEN_ONCE_DECODE];
             int len = getPCMData(buffer);
             Log.e("AudioPlayer", "从C层解码得到PCM数据大小为" + len);
-            while (len > 0) {
+            while (len > 0 && player.state != STATE_STOPPED) {
                 // While paused, the decoded chunk is kept and offered again after 500 ms polls.
                 if (mPausePlay) {
                     try {
@@ -375,9 +408,13 @@ public class AudioPlayer implements IMediaPlayerHelper,IAudioPlayer {
                 player.addAudioData(buffer, 0, len);
                 len = getPCMData(buffer);
             }
-            // Set only after the native read returns 0 or less. The consumer completes once this
-            // is true and the buffer is empty.
-            player.isDecodeOver = true;
+            // Set after the native read returns 0 or less, or on a stop. The consumer completes once
+            // this is true and the buffer is empty; it may already wait on the empty buffer, so it
+            // is woken.
+            synchronized (player) {
+                player.isDecodeOver = true;
+                player.notify();
+            }
         }
     }
 
