@@ -177,7 +177,8 @@ public class RecordAudioBottomDialogFragment extends DialogFragment implements
         dialog.setContentView(R.layout.audio_record_bottom_dialog_layout);
         dialog.setCanceledOnTouchOutside(true);
         // These listeners are read when the dialog is built. They must be set before the dialog is
-        // shown.
+        // shown. DialogFragment puts itself in as the dismiss listener afterwards, so onDismiss
+        // below passes the dismissal on.
         dialog.setOnKeyListener(onKeyListener);
         dialog.setOnDismissListener(onDismissListener);
         Window window = dialog.getWindow();
@@ -190,6 +191,14 @@ public class RecordAudioBottomDialogFragment extends DialogFragment implements
         mWindow = window;
         initUI();
         return dialog;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (onDismissListener != null) {
+            onDismissListener.onDismiss(dialog);
+        }
     }
 
     @Override

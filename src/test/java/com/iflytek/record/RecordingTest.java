@@ -24,13 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -107,6 +110,20 @@ public class RecordingTest {
         assertNothingReportedOrKept(completed);
     }
 
+    @Test
+    public void theCallersDismissListenerHearsTheDialogClose() {
+        FragmentActivity activity = (FragmentActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class));
+        RecordAudioBottomDialogFragment dialog = RecordAudioBottomDialogFragment.newInstance((length, file) -> {
+        });
+        List<String> heard = new ArrayList<>();
+        dialog.setOnDismissListener(d -> heard.add("dismissed"));
+        dialog.show(activity.getSupportFragmentManager(), "record");
+        host.pump(100);
+        dialog.getDialog().cancel();
+        host.pump(100);
+        assertEquals("[dismissed]", heard.toString());
+    }
+
     private static void assertNothingReportedOrKept(List<String> completed) throws IOException {
         assertTrue(completed.toString(), completed.isEmpty());
         File files = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
@@ -160,6 +177,14 @@ public class RecordingTest {
         assertTrue("a tone is loud", volumes.get(volumes.size() - 1) > 60);
         long duration = decodedMillis(mp3);
         assertTrue("both parts, without the pause: " + duration + " of " + recorded, Math.abs(duration - recorded) < 400);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        try {
+            recorder.getDuration();
+        } finally {
+            ShadowMediaPlayer.setCreateListener(null);
+        }
+        assertEquals("the player that read the length is let go", ShadowMediaPlayer.State.END, players.get(0).getState());
 
         File dropped = new File(mp3.getParent(), "dropped.mp3");
         Mp3Recorder cancelled = Mp3Recorder.instance(dropped.getPath(), 16000);
@@ -191,6 +216,59 @@ public class RecordingTest {
         pcm.release();
         long duration = decodedMillis(new File(mp3.getPath() + ".tmp"));
         assertTrue("both takes: " + duration + " of " + recorded, Math.abs(duration - recorded) < 400);
+        lame.resizePcmSize(0);
+        assertFalse("a resize starts the recordings anew", new File(mp3.getPath() + ".tmp").exists());
+    }
+
+    @Test
+    public void aTakeTheMicrophoneGaveNothingForStillEndsItsFile() throws Exception {
+        // another app holds the microphone: reads give nothing
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                return 0;
+            }
+        });
+        File mp3 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "silent.mp3");
+        PcmRecorder pcm = new PcmRecorder();
+        LameRecorder lame = new LameRecorder();
+        lame.setMP3RecorderPath(mp3.getPath());
+        lame.setMP3RecorderListener(pcm);
+        pcm.startRecording();
+        pcm.stopRecording();
+        pcm.release();
+        assertTrue(new File(mp3.getPath() + ".tmp").exists());
+    }
+
+    @Test
+    public void samplesComeOnePeriodAtATime() throws Exception {
+        PcmRecorder pcm = new PcmRecorder(true);
+        List<Integer> sizes = new CopyOnWriteArrayList<>();
+        pcm.setRecordListener(new PcmRecorder.RecorderListener() {
+            @Override
+            public void hasRecordData(short[] buffer, int readSize) {
+                sizes.add(readSize);
+            }
+
+            @Override
+            public void hasRecordData(byte[] buffer, int size) {
+            }
+
+            @Override
+            public void onRecordBegin() {
+            }
+
+            @Override
+            public void onRecordEnd() {
+            }
+        });
+        pcm.startThread();
+        pcm.startRecording();
+        host.pump(1000);
+        pcm.quitThread();
+        pcm.stopRecording();
+        pcm.release();
+        assertEquals("one 50 ms period of 16 kHz", 800, (int) sizes.get(0));
     }
 
     @Test

@@ -58,10 +58,10 @@ public class LameRecorder {
      * @param length PCM数据长度
      */
     public void resizePcmSize(long length) {
-        // Closing first flushes the encoder and releases the stream. Only then is the file at
-        // mPath deleted.
+        // Closing first flushes the encoder and releases the stream. Only then is the file that
+        // the recordings went to, mPath + ".tmp", deleted.
         closeMp3File();
-        File file = new File(mPath);
+        File file = new File(mPath + ".tmp");
         file.delete();
     }
 
@@ -113,7 +113,11 @@ public class LameRecorder {
      */
     private void closeMp3File() {
         if (mStreamFile != null) {
-            // Writes the encoder's buffered tail frames before the stream is closed.
+            // Writes the encoder's buffered tail frames before the stream is closed. The encoder
+            // needs 7200 bytes for them, and no block may have come to size the buffer.
+            if (mMp3buffer == null || mMp3buffer.length < 7200) {
+                mMp3buffer = new byte[7200];
+            }
             int outSize = SimpleLame.flush(mMp3buffer);
             if (outSize > 0) {
                 writeMp3File(mMp3buffer, outSize);

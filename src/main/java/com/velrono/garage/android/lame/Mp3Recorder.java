@@ -145,6 +145,7 @@ public class Mp3Recorder {
             mOutput = new FileOutputStream(new File(mFilePath));
         }
         catch (FileNotFoundException e) {
+            mIsRecording = false;
             if (null != mHandler) {
                 mHandler.sendEmptyMessage(MSG_ERROR_CREATE_FILE);
             }
@@ -166,6 +167,17 @@ public class Mp3Recorder {
         }
         catch (Exception e) {
             e.printStackTrace();
+            // Nothing records: the file is closed and the caller told.
+            mIsRecording = false;
+            try {
+                mOutput.close();
+            }
+            catch (IOException closeFailed) {
+                closeFailed.printStackTrace();
+            }
+            if (null != mHandler) {
+                mHandler.sendEmptyMessage(MSG_ERROR_REC_START);
+            }
         }
     }
 
@@ -222,6 +234,7 @@ public class Mp3Recorder {
             e.printStackTrace();
         }
         finally {
+            player.release();
             System.gc();
         }
         return 0;

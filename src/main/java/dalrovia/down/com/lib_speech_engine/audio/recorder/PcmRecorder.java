@@ -36,9 +36,9 @@ public class PcmRecorder {
 
 		_isShortBytes = isShortBytes;
 		if (_isShortBytes) {
-			// Same element count as the byte buffer, so with defaults this holds 1600 samples,
-			// twice the samples of one byte-mode read.
-			_shortDataBuffer = new short[_byteDataBuffer.length];
+			// Two bytes a sample, so with defaults this holds 800 samples, one period like a
+			// byte-mode read.
+			_shortDataBuffer = new short[_byteDataBuffer.length / 2];
 
 			_byteDataBuffer = null;
 		}
@@ -92,6 +92,7 @@ public class PcmRecorder {
 			//check recorder state
 			if (_mRecorder.getState() != AudioRecord.STATE_INITIALIZED) {
 				Log.e("PCM recorder", "create AudioRecord error");
+				_mRecorder.release();
 				throw new Exception("create AudioRecord error");
 			}
 
@@ -176,9 +177,12 @@ public class PcmRecorder {
 	}
 
 	public void setRecordListener(IRecorderListener listener) {
-		// A listener already in the list is not added a second time.
-		if (!_recordListeners.contains(listener)) {
-			_recordListeners.add(listener);
+		// A listener already in the list is not added a second time. The record thread walks the
+		// list under the same lock.
+		synchronized (this) {
+			if (!_recordListeners.contains(listener)) {
+				_recordListeners.add(listener);
+			}
 		}
 	}
 
