@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.donkingliang.imageselector.utils.ImageSelectorActivity;
 import com.example.lib_qrcode.R;
-import com.iflytek.icola.lib_router.router.ui.IComponentRouter;
+import com.iflytek.icola.lib_router.router.ui.BaseComponentRouter;
 import com.iflytek.icola.lib_router.router.ui.UIRouterManager;
 import com.iflytek.testsupport.AppHost;
 import com.iflytek.testsupport.Singletons;
@@ -121,23 +121,22 @@ public class TakePhotoTest {
     }
 
     /** A module that owns the homework album page, as a host app may register one. */
-    private static final class AlbumModule implements IComponentRouter {
+    private static final class AlbumModule extends BaseComponentRouter {
         final List<String> opened = new ArrayList<>();
 
         @Override
-        public boolean openUri(Activity activity, String url, android.os.Bundle bundle) {
-            return openUri(activity, android.net.Uri.parse(url), bundle);
+        protected void setSchema() {
+            mSchema = "app_student";
         }
 
         @Override
-        public boolean openUri(Activity activity, android.net.Uri uri, android.os.Bundle bundle) {
-            opened.add(uri.toString());
-            return true;
+        protected void setHosts() {
+            mHosts = new String[]{"dowork_album"};
         }
 
         @Override
-        public boolean verifyUri(android.net.Uri uri) {
-            return "dowork_album".equals(uri.getHost());
+        protected boolean delegateOpenUri(Activity activity, String host, android.os.Bundle bundle) {
+            return opened.add(host);
         }
     }
 
@@ -152,7 +151,7 @@ public class TakePhotoTest {
         } finally {
             UIRouterManager.getInstance().unregisterUI(module);
         }
-        assertEquals("[app_student://dowork_album]", module.opened.toString());
+        assertEquals("[dowork_album]", module.opened.toString());
         assertEquals("[Activity, TakePhotoActivity]", host.fronts.toString());
     }
 
