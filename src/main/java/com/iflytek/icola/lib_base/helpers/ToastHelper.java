@@ -56,12 +56,12 @@ public class ToastHelper {
   }
 
   public static void showCommonToast(Context context, @StringRes int stringId) {
-    // Both overloads without an icon pass iconType 1.
-    showCommonToast(context, stringId, 1);
+    // Both overloads without an icon pass TYPE_DEFAULT.
+    showCommonToast(context, stringId, CommonToast.TYPE_DEFAULT);
   }
 
   public static void showCommonToast(Context context, CharSequence text) {
-    showCommonToast(context, text, 1);
+    showCommonToast(context, text, CommonToast.TYPE_DEFAULT);
   }
 
   public static void showCommonToast(Context context, @StringRes int stringId, int iconType) {

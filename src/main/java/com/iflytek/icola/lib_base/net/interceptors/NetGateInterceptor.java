@@ -104,7 +104,7 @@ public class NetGateInterceptor implements Interceptor {
         }
 
         //签名
-        NetGateConfig netGateApiInfo = NetGateConfig.getInstance();
+        NetGateConfig netGateConfig = NetGateConfig.getInstance();
         //请求头列表
         Map<String, String> headerMap = new HashMap<>();
 
@@ -112,21 +112,21 @@ public class NetGateInterceptor implements Interceptor {
         String nonce = UUID.randomUUID().toString();
         String timestamp = String.valueOf(System.currentTimeMillis());
 
-        headerMap.put("S-Auth-AppId", netGateApiInfo.getNetGateAppKey());
-        headerMap.put("S-Auth-Stage", netGateApiInfo.getNetGateStage());
+        headerMap.put("S-Auth-AppId", netGateConfig.getNetGateAppKey());
+        headerMap.put("S-Auth-Stage", netGateConfig.getNetGateStage());
         headerMap.put("S-Auth-Timestamp", timestamp);
         headerMap.put("S-Auth-Nonce", nonce);
 
-        String k2_OauthSignStr = SignUtil.sign(
-                netGateApiInfo.getNetGateAppSecret(),
+        String signature = SignUtil.sign(
+                netGateConfig.getNetGateAppSecret(),
                 url,
                 "",
                 nonce,
                 timestamp,
-                netGateApiInfo.getNetGateAppKey(),
+                netGateConfig.getNetGateAppKey(),
                 "");
 
-        headerMap.put("S-Auth-Signature", k2_OauthSignStr);
+        headerMap.put("S-Auth-Signature", signature);
 
         //把原来的头部信息拼接到新的头部
         Headers headers = request.headers();
@@ -140,9 +140,9 @@ public class NetGateInterceptor implements Interceptor {
         }
 
         //修改url
-        HttpUrl url_new = builder.build().url().newBuilder().scheme(netGateApiInfo.getNetGateUrlScheme())
-            .host(netGateApiInfo.getNetGateUrlHost())
-            .port(HttpUrl.defaultPort(netGateApiInfo.getNetGateUrlScheme())).build();
+        HttpUrl url_new = builder.build().url().newBuilder().scheme(netGateConfig.getNetGateUrlScheme())
+            .host(netGateConfig.getNetGateUrlHost())
+            .port(HttpUrl.defaultPort(netGateConfig.getNetGateUrlScheme())).build();
 
         // This URL is built from the one set so far, so a GET keeps the query that was signed. Only
         // the scheme, host and port change, and the port is the scheme's default (443 for https).

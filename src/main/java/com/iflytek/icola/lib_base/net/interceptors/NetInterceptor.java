@@ -31,7 +31,6 @@ public class NetInterceptor implements Interceptor {
         if (!NetUtils.isNetworkAvailable(mContext)) {
             throw new ServerException(ERROR.NETWORD_ERROR, "网络不可用");
         }
-        Response response = chain.proceed(chain.request());
-        return response;
+        return chain.proceed(chain.request());
     }
 }
