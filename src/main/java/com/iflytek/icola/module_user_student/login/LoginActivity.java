@@ -458,7 +458,7 @@ public class LoginActivity extends StudentBaseMvpActivity implements View.OnClic
             mLoginInputContainer.removeCallbacks(mKeyBoardHideRunnable);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mLoginInputContainer.getLayoutParams();
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL);
             } else {
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
@@ -484,7 +484,7 @@ public class LoginActivity extends StudentBaseMvpActivity implements View.OnClic
         public void run() {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mLoginInputContainer.getLayoutParams();
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             } else {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
@@ -496,12 +496,12 @@ public class LoginActivity extends StudentBaseMvpActivity implements View.OnClic
 
     private TextWatcher mEtAccountTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
@@ -518,12 +518,12 @@ public class LoginActivity extends StudentBaseMvpActivity implements View.OnClic
 
     private TextWatcher mEtPwdTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 

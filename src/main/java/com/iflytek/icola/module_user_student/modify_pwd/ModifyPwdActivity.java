@@ -14,6 +14,7 @@ import com.iflytek.icola.lib_base.helpers.ToastHelper;
 import com.iflytek.icola.lib_base.net.NetUtils;
 import com.iflytek.icola.lib_base.net.exception.ApiException;
 import com.iflytek.icola.lib_base.ui.widget.header.BaseHeader;
+import com.iflytek.icola.lib_base.views.CommonToast;
 import com.iflytek.icola.lib_base.views.LoadingDialog;
 import com.iflytek.icola.lib_student_base.baseactivity.StudentBaseMvpActivity;
 import com.iflytek.icola.lib_utils.CipherUtil;
@@ -199,7 +200,7 @@ public class ModifyPwdActivity extends StudentBaseMvpActivity implements IUpdate
      * 修改密码成功后的一些操作（比如关闭当前页面返回成功的提示；数据库更新密码等）
      */
     private void updatePasswordSuccess() {
-        ToastHelper.showCommonToast(this, R.string.modify_password_success, 2);
+        ToastHelper.showCommonToast(this, R.string.modify_password_success, CommonToast.TYPE_SUCCESS);
         UserInfoStudentManager.OnGetCurrentUserInfoListener currentUserInfoProvider = (UserInfoStudentManager.OnGetCurrentUserInfoListener) getApplication();
         UserInfoStudent userInfo = currentUserInfoProvider.getCurrentUserInfo();
         userInfo.setPwd(CipherUtil.desEncrypt(mEtNewPwd.getText().toString()));

@@ -210,8 +210,7 @@ public class EnglishIntensiveTrainingHomeWorkInfo {
                 return null;
             }
             Gson gson = new Gson();
-            EnglishIntensiveTrainingHomeWorkContent englishIntensiveTrainingHomeWorkContent = gson.fromJson(databaseValue, EnglishIntensiveTrainingHomeWorkContent.class);
-            return englishIntensiveTrainingHomeWorkContent;
+            return gson.fromJson(databaseValue, EnglishIntensiveTrainingHomeWorkContent.class);
         }
 
         @Override
@@ -220,8 +219,7 @@ public class EnglishIntensiveTrainingHomeWorkInfo {
                 return null;
             } else {
                 Gson gson = new Gson();
-                String englishIntensiveTrainingContent = gson.toJson(entityProperty);
-                return englishIntensiveTrainingContent;
+                return gson.toJson(entityProperty);
             }
         }
     }

@@ -291,8 +291,7 @@ public class UserInfoStudent {
             Type type = new TypeToken<ArrayList<GetUserDetailInfoResponse.DataBean.ClassBean>>() {
             }.getType();
             Gson gson = new Gson();
-            List<GetUserDetailInfoResponse.DataBean.ClassBean> classBeanList = gson.fromJson(databaseValue, type);
-            return classBeanList;
+            return gson.fromJson(databaseValue, type);
         }
 
         @Override
@@ -301,8 +300,7 @@ public class UserInfoStudent {
                 return null;
             } else {
                 Gson gson = new Gson();
-                String str = gson.toJson(entityProperty);
-                return str;
+                return gson.toJson(entityProperty);
             }
         }
     }
