@@ -30,7 +30,7 @@ public class UmengShareHelpler {
      * Time of the last success passed to a callback. It is static, so the 500 ms window spans all
      * shares.
      */
-    private static long time;
+    private static long lastSuccessTime;
 
     /**
      * 单例
@@ -97,8 +97,8 @@ public class UmengShareHelpler {
                 // 1300 ms report once; at 1000 and 1600 ms, twice. Errors and cancels are not
                 // throttled.
                 long now = System.currentTimeMillis();
-                if (now - time > 500) {
-                    time = now;
+                if (now - lastSuccessTime > 500) {
+                    lastSuccessTime = now;
                     if (callBack != null) {
                         callBack.success("分享成功", shareType);
                     }

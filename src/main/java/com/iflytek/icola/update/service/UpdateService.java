@@ -293,9 +293,9 @@ public class UpdateService extends BaseMvpService implements IGetUpdateInfoView,
                         }
                         fos.write(buffer, 0, len);
                         downloadLength = downloadLength + len;
-                        int temp = (int) (downloadLength * 100.0F / fAll);
-                        if (temp - progress >= 1) {
-                            progress = temp;
+                        int percent = (int) (downloadLength * 100.0F / fAll);
+                        if (percent - progress >= 1) {
+                            progress = percent;
                             MyLogUtil.d(TAG, "run: 下载进度 " + progress);
                             if (sOnDownloadListener != null) {
                                 sOnDownloadListener.onDownloadProgress(progress);
