@@ -205,20 +205,20 @@ public class UpdateHintDialogFragment extends ResolveShowBugDialogFragment imple
 	}
 
 	private void install() {
-		UpdateService.start(getActivity(), 4);
+		UpdateService.start(getActivity(), UpdateService.CMD_INSTALL);
 	}
 
 	private void download() {
 		// The listener is set before the start request so that early progress reaches the dialog.
 		UpdateService.setOnDownloadListener(this);
-		UpdateService.start(getActivity(), 2);
+		UpdateService.start(getActivity(), UpdateService.CMD_START_DOWNLOAD);
 	}
 
 	private void cancelDownload() {
 		// The listener is cleared before the cancel request so that later callbacks no longer
 		// touch this dialog.
 		UpdateService.setOnDownloadListener(null);
-		UpdateService.start(getActivity(), 3);
+		UpdateService.start(getActivity(), UpdateService.CMD_STOP_DOWNLOAD);
 	}
 
 	@Override
