@@ -138,19 +138,19 @@ public class EnglishIntensiveTrainingHomeWorkManager {
         // useLimitHomeWorkId is true.
         if (!useLimitHomeWorkId) {
             //排除提交成功以及提交失败的作业
-            queryBuilder = queryBuilder.where(queryBuilder.and(EnglishIntensiveTrainingHomeWorkInfoDao.Properties.HomeworkStatus.notEq(2),
-                    EnglishIntensiveTrainingHomeWorkInfoDao.Properties.HomeworkStatus.notEq(3)));
+            queryBuilder = queryBuilder.where(queryBuilder.and(EnglishIntensiveTrainingHomeWorkInfoDao.Properties.HomeworkStatus.notEq(EnglishIntensiveTrainingHomeWorkInfo.HOME_WORK_STATUS_COMMIT_SUCCESS),
+                    EnglishIntensiveTrainingHomeWorkInfoDao.Properties.HomeworkStatus.notEq(EnglishIntensiveTrainingHomeWorkInfo.HOME_WORK_STATUS_COMMIT_FAIL)));
         } else {
             // With a null or empty set, every row in status 3 is eligible. Example: with set {"a"}
             // and status-3 rows "a" and "b", only "b" can be chosen.
             if (limitHomeWorkIdSet != null && !limitHomeWorkIdSet.isEmpty()) {
                 //排除提交成功的作业，提交失败的作业只有不在limitHomeWorkIdSet中时才可被选出
-                queryBuilder = queryBuilder.where(queryBuilder.or(queryBuilder.and(EnglishIntensiveTrainingHomeWorkInfoDao.Properties.HomeworkStatus.notEq(2),
-                        EnglishIntensiveTrainingHomeWorkInfoDao.Properties.HomeworkStatus.notEq(3)), queryBuilder.and(EnglishIntensiveTrainingHomeWorkInfoDao.Properties.HomeworkStatus.eq(3),
+                queryBuilder = queryBuilder.where(queryBuilder.or(queryBuilder.and(EnglishIntensiveTrainingHomeWorkInfoDao.Properties.HomeworkStatus.notEq(EnglishIntensiveTrainingHomeWorkInfo.HOME_WORK_STATUS_COMMIT_SUCCESS),
+                        EnglishIntensiveTrainingHomeWorkInfoDao.Properties.HomeworkStatus.notEq(EnglishIntensiveTrainingHomeWorkInfo.HOME_WORK_STATUS_COMMIT_FAIL)), queryBuilder.and(EnglishIntensiveTrainingHomeWorkInfoDao.Properties.HomeworkStatus.eq(EnglishIntensiveTrainingHomeWorkInfo.HOME_WORK_STATUS_COMMIT_FAIL),
                         EnglishIntensiveTrainingHomeWorkInfoDao.Properties.HomeWorkId.notIn(limitHomeWorkIdSet))));
             } else {
                 //只排除提交成功的作业
-                queryBuilder = queryBuilder.where(EnglishIntensiveTrainingHomeWorkInfoDao.Properties.HomeworkStatus.notEq(2));
+                queryBuilder = queryBuilder.where(EnglishIntensiveTrainingHomeWorkInfoDao.Properties.HomeworkStatus.notEq(EnglishIntensiveTrainingHomeWorkInfo.HOME_WORK_STATUS_COMMIT_SUCCESS));
             }
         }
 
