@@ -45,8 +45,7 @@ public class FileUtil {
         // 判断是否为文件
         if (file.isFile()) {
             // 是文件则直接删除
-            boolean isDelete = file.delete();
-            return isDelete;
+            return file.delete();
         } else if (file.isDirectory()) {
             // 若为文件夹类型...
             File[] childList = file.listFiles();
@@ -60,8 +59,7 @@ public class FileUtil {
                 deleteFileOrFolder(childFile);
             }
             // 删除子文件, 删除空文件夹
-            boolean isDeleteChild = file.delete();
-            return isDeleteChild;
+            return file.delete();
         }
         return false;
     }

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.donkingliang.imageselector.utils.ImageSelectorUtils;
 import com.example.lib_qrcode.R;
 import com.google.zxing.Result;
+import com.iflytek.icola.lib_router.RouterUrls;
 import com.iflytek.icola.lib_router.router.ui.UIRouterManager;
 import com.iflytek.icola.lib_utils.CommonUtils;
 import com.iflytek.icola.lib_utils.StringUtils;
@@ -218,11 +219,11 @@ public class TakePhotoActivity extends AppCompatActivity implements SurfaceHolde
         if (mTipsView != null && isFromDoMathHomework){
             mTipsView.setVisibility(View.VISIBLE);
         }
-        intiEvent();
+        initEvent();
 
     }
 
-    private void intiEvent() {
+    private void initEvent() {
 
         /*拍照*/
         iv_take_photo.setOnClickListener(new View.OnClickListener() {
@@ -289,7 +290,7 @@ public class TakePhotoActivity extends AppCompatActivity implements SurfaceHolde
                         if (isFromDoMathHomework){
                             // In the homework flow the routed album page opens instead of the
                             // image selector below, when a module of the app owns that page.
-                            if (UIRouterManager.getInstance().openUri(TakePhotoActivity.this, "app_student://dowork_album", null)) {
+                            if (UIRouterManager.getInstance().openUri(TakePhotoActivity.this, RouterUrls.DOWORK_ALBUM, null)) {
                                 return;
                             }
                         }
@@ -431,9 +432,9 @@ public class TakePhotoActivity extends AppCompatActivity implements SurfaceHolde
      */
     private void initCamera(SurfaceHolder surfaceHolder) {
         try {
-            Rect mCropRect = new Rect();
-            ll_take_pic_rect.getDrawingRect(mCropRect);
-            CameraManager.get().openDriver(surfaceHolder, mCropRect);
+            Rect cropRect = new Rect();
+            ll_take_pic_rect.getDrawingRect(cropRect);
+            CameraManager.get().openDriver(surfaceHolder, cropRect);
             // A reopened camera starts with the torch off; the mode the icon shows is put back.
             if (currMode != null) {
                 CameraManager.get().setFlashMode(currMode);

@@ -31,7 +31,7 @@ public class ExampleActivity extends StudentBaseMvpActivity implements View.OnCl
      */
     private int position = 1;
 
-    private GifImageView gif2;
+    private GifImageView gifGuideTwo;
 
     private ImageView ivZoom;
     /*放大缩小动画*/
@@ -63,7 +63,7 @@ public class ExampleActivity extends StudentBaseMvpActivity implements View.OnCl
 
     @Override
     public void initData() {
-        gif2 = $(R.id.gif_guide_two);
+        gifGuideTwo = $(R.id.gif_guide_two);
 
         ivZoom = $(R.id.iv_zoom_anim);
         // The cast requires iv_zoom_anim's drawable to be an AnimationDrawable; any other type
@@ -172,7 +172,7 @@ public class ExampleActivity extends StudentBaseMvpActivity implements View.OnCl
         }
         switch (position) {
             case 1:
-                gif2.setVisibility(View.GONE);
+                gifGuideTwo.setVisibility(View.GONE);
                 ivAngle.setVisibility(View.GONE);
                 ivZoom.setVisibility(View.GONE);
                 iv_step.setVisibility(View.VISIBLE);
@@ -192,12 +192,12 @@ public class ExampleActivity extends StudentBaseMvpActivity implements View.OnCl
                 tv_step.setClickable(false);
                 iv_step.setImageResource(R.mipmap.example_step_two);
 
-                ((GifDrawable) gif2.getDrawable()).stop();
-                ((GifDrawable) gif2.getDrawable()).seekTo(0);
+                ((GifDrawable) gifGuideTwo.getDrawable()).stop();
+                ((GifDrawable) gifGuideTwo.getDrawable()).seekTo(0);
                 // The GIF was stopped and rewound to frame 0 just above, so step 3 plays it from
                 // the start.
-                gif2.setVisibility(View.VISIBLE);
-                gif2.startAnimation(rightInAnim);
+                gifGuideTwo.setVisibility(View.VISIBLE);
+                gifGuideTwo.startAnimation(rightInAnim);
                 // The listener is attached right after starting. It still receives onAnimationEnd,
                 // because that callback arrives later.
                 rightInAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -218,15 +218,15 @@ public class ExampleActivity extends StudentBaseMvpActivity implements View.OnCl
                 });
                 break;
             case 3:
-                ((GifDrawable) gif2.getDrawable()).start();
+                ((GifDrawable) gifGuideTwo.getDrawable()).start();
                 tv_step.setClickable(false);
-                ((GifDrawable) gif2.getDrawable()).addAnimationListener(new AnimationListener() {
+                ((GifDrawable) gifGuideTwo.getDrawable()).addAnimationListener(new AnimationListener() {
                     // Runs when the GIF completes a loop. It hides the GIF and shows step three's
                     // zoom hint.
                     @Override
                     public void onAnimationCompleted(int loopnumber) {
-                        gif2.setVisibility(View.GONE);
-                        ((GifDrawable) gif2.getDrawable()).stop();
+                        gifGuideTwo.setVisibility(View.GONE);
+                        ((GifDrawable) gifGuideTwo.getDrawable()).stop();
                         iv_guide_three.setVisibility(View.VISIBLE);
                         ivZoom.setVisibility(View.VISIBLE);
                         animZoom.start();

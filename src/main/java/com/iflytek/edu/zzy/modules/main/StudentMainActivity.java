@@ -57,7 +57,7 @@ public class StudentMainActivity extends StudentBaseMvpActivity implements View.
     }
     @Override
     public void initData() {
-        // Writes the sample paper image that the guide result 10002 opens later; it is skipped
+        // Writes the sample paper image that the guide result KEY_GUIDE_SCANN_CODE opens later; it is skipped
         // when the file already exists.
         savePaper();
     }
@@ -128,7 +128,7 @@ public class StudentMainActivity extends StudentBaseMvpActivity implements View.
                     return;
                 }
                 // Defaults to false when the capture screen does not set this extra.
-                boolean isFromTakePicture = data.getBooleanExtra("isFromTakePicture", false);
+                boolean isFromTakePicture = data.getBooleanExtra(TakePhotoActivity.EXTRA_IS_FROM_TAKE_PICTURE, false);
                 MathAutoAssessActivity.startForResult(this, imgList.get(0), isFromTakePicture, KEY_AUTO_ASSESS_CODE);
             }
         } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == RESULT_CANCELED) {
@@ -138,19 +138,19 @@ public class StudentMainActivity extends StudentBaseMvpActivity implements View.
             enterTakePhoto();
         } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == RESULT_OK) {
             // 无需处理
-        } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == 12306) {
+        } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == MathAutoAssessActivity.KEY_HELP) {
             ExampleActivity.startForResult(StudentMainActivity.this, KEY_GUIDE_CODE);
-        } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == 12315) {
+        } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == MathAutoAssessActivity.KEY_SUPPORT) {
             MathSupportTopicActivity.startForResult(StudentMainActivity.this, KEY_SUPPORT_CODE);
-        } else if (requestCode == KEY_GUIDE_CODE && resultCode == 10001) {
+        } else if (requestCode == KEY_GUIDE_CODE && resultCode == ExampleActivity.KEY_GUIDE_SKIP_CODE) {
             enterTakePhoto();
-        } else if (requestCode == KEY_GUIDE_CODE && resultCode == 10002) {
+        } else if (requestCode == KEY_GUIDE_CODE && resultCode == ExampleActivity.KEY_GUIDE_SCANN_CODE) {
             // Must match the directory and file name written by savePaper.
             String paperAbsolutePath = FileUtil.getExternalFilesDir(this, "take_pics") + File.separator + "paper.jpg";
             MathAutoAssessActivity.startForResult(this, paperAbsolutePath, false, KEY_AUTO_ASSESS_CODE,true);
-        } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == 12316) {
+        } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == MathAutoAssessActivity.KEY_RESTART) {
             ExampleActivity.startForResult(StudentMainActivity.this, KEY_GUIDE_CODE);
-        } else if (requestCode == KEY_SUPPORT_CODE && resultCode == 10011) {
+        } else if (requestCode == KEY_SUPPORT_CODE && resultCode == MathSupportTopicActivity.KEY_SUPPORT_RESULT_CODE) {
             enterTakePhoto();
         }
     }

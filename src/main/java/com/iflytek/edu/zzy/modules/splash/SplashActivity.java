@@ -39,7 +39,7 @@ public class SplashActivity extends StudentBaseMvpActivity implements UpdateServ
             UpdateService.setOnForceInstallListener(SplashActivity.this);
             UpdateService.setOnCheckUpdateListener(SplashActivity.this);
             // 检查更新
-            UpdateService.start(SplashActivity.this, 1);
+            UpdateService.start(SplashActivity.this, UpdateService.CMD_CHECK_UPDATE);
 
         }
     };
