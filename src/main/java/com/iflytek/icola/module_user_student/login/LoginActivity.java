@@ -20,6 +20,7 @@ import com.iflytek.icola.lib_base.helpers.ToastHelper;
 import com.iflytek.icola.lib_base.net.NetUtils;
 import com.iflytek.icola.lib_base.net.exception.ApiException;
 import com.iflytek.icola.lib_base.views.LoadingDialog;
+import com.iflytek.icola.lib_router.RouterUrls;
 import com.iflytek.icola.lib_router.router.ui.UIRouterManager;
 import com.iflytek.icola.lib_student_base.baseactivity.StudentBaseMvpActivity;
 import com.iflytek.icola.lib_utils.CipherUtil;
@@ -321,11 +322,11 @@ public class LoginActivity extends StudentBaseMvpActivity implements View.OnClic
         //登录成功后做的事情
         UserManager.getInstance(this).doLogged(constructUserInfoStudent());
 
-        UIRouterManager.getInstance().openUri(this, "app_student://static_login_success", null);
+        UIRouterManager.getInstance().openUri(this, RouterUrls.STATIC_LOGIN_SUCCESS, null);
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("isFromLogin", true);
-        UIRouterManager.getInstance().openUri(this, "app_student://student_main", bundle);
+        UIRouterManager.getInstance().openUri(this, RouterUrls.HOME_STUDENT, bundle);
         finish();
     }
 
