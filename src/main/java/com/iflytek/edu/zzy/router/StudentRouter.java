@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.iflytek.edu.zzy.modules.main.StudentMainActivity;
 import com.iflytek.icola.lib_base.helpers.ToastHelper;
 import com.iflytek.icola.lib_base.net.exception.ApiException;
+import com.iflytek.icola.lib_base.views.CommonToast;
 import com.iflytek.icola.lib_router.router.ui.BaseComponentRouter;
 import com.iflytek.icola.lib_utils.MyLogUtil;
 import com.iflytek.icola.module_math.modules.auto_assess.iview.IMathSubmitView;
@@ -102,7 +103,7 @@ public class StudentRouter extends BaseComponentRouter implements IMathSubmitVie
 
     @Override
     public void onSubmitReturn(MathSubmitResponse mathSubmitResponse) {
-        ToastHelper.showCommonToast(mContext, mathSubmitResponse.msg, mathSubmitResponse.isOK() ? 2 : 1);
+        ToastHelper.showCommonToast(mContext, mathSubmitResponse.msg, mathSubmitResponse.isOK() ? CommonToast.TYPE_SUCCESS : CommonToast.TYPE_DEFAULT);
     }
 
     @Override

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.iflytek.icola.lib_base.net.exception.ApiException;
 import com.iflytek.icola.lib_base.views.CommonAlertDialog;
+import com.iflytek.icola.lib_router.RouterUrls;
 import com.iflytek.icola.lib_router.router.ui.UIRouterManager;
 import com.iflytek.icola.lib_student_base.baseactivity.StudentBaseMvpActivity;
 import com.iflytek.icola.lib_utils.BitmapUtil;
@@ -234,7 +235,7 @@ public class MathAutoAssessActivity extends StudentBaseMvpActivity implements IM
                     @Override
                     public void onReportError(int position) {
                         UIRouterManager.getInstance().openUri(MathAutoAssessActivity.this,
-                                "app_student://dowork_error", null);
+                                RouterUrls.DOWORK_ERROR, null);
                     }
 
                     @Override
@@ -606,7 +607,7 @@ public class MathAutoAssessActivity extends StudentBaseMvpActivity implements IM
         if (view.getId() == R.id.tv_recapture) {
             //重拍
             UIRouterManager.getInstance().openUri(MathAutoAssessActivity.this,
-                    "app_student://dowork_recapture", null);
+                    RouterUrls.DOWORK_RECAPTURE, null);
 
             cleanTmpFile();
             setResult(KEY_RECAP);

@@ -13,6 +13,7 @@ import com.iflytek.icola.lib_base.helpers.ToastHelper;
 import com.iflytek.icola.lib_base.net.exception.ApiException;
 import com.iflytek.icola.lib_base.views.CommonAlertDialog;
 import com.iflytek.icola.lib_base.views.GridSpacingItemDecoration;
+import com.iflytek.icola.lib_router.RouterUrls;
 import com.iflytek.icola.lib_router.router.ui.UIRouterManager;
 import com.iflytek.icola.lib_student_base.baseactivity.StudentBaseMvpActivity;
 import com.iflytek.icola.lib_utils.CommonUtils;
@@ -200,7 +201,7 @@ public class MathDoWorkActivity extends StudentBaseMvpActivity implements IMathD
             @Override
             public void onClick(View view) {
                 UIRouterManager.getInstance().openUri(MathDoWorkActivity.this,
-                        "app_student://math_training_dowork_commit", null);
+                        RouterUrls.MATH_TRAINING_DOWORK_COMMIT, null);
                 submit();
             }
         });
@@ -329,7 +330,7 @@ public class MathDoWorkActivity extends StudentBaseMvpActivity implements IMathD
             DiskCacheManager.getInstance().saveCacheData(new MathHomeworkCache(mWorkId, mPictureList), mWorkId);
             bundle.putParcelableArrayList("math_pics", new ArrayList<>(mPictureList));
         }
-        UIRouterManager.getInstance().openUri(this, "app_student://update_math_rapid_homework", bundle);
+        UIRouterManager.getInstance().openUri(this, RouterUrls.UPDATE_MATH_HOMEWORK, bundle);
     }
 
     private void submit() {
@@ -382,7 +383,7 @@ public class MathDoWorkActivity extends StudentBaseMvpActivity implements IMathD
         Bundle bundle = new Bundle();
         bundle.putString("homework_id", mWorkId);
         bundle.putParcelableArrayList("math_pics", new ArrayList<>(mPictureList));
-        UIRouterManager.getInstance().openUri(this, "app_student://submit_math_rapid_homework", bundle);
+        UIRouterManager.getInstance().openUri(this, RouterUrls.SUBMIT_MATH_HOMEWORK, bundle);
         finish();
     }
 
