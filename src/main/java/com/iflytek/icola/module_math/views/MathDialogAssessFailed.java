@@ -40,8 +40,7 @@ public class MathDialogAssessFailed extends DialogFragment implements View.OnCli
     }
 
     public static MathDialogAssessFailed newInstance() {
-        MathDialogAssessFailed fragment = new MathDialogAssessFailed();
-        return fragment;
+        return new MathDialogAssessFailed();
     }
 
     @Override

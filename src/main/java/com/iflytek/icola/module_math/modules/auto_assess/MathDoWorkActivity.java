@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.iflytek.icola.lib_base.helpers.ToastHelper;
 import com.iflytek.icola.lib_base.net.exception.ApiException;
 import com.iflytek.icola.lib_base.views.CommonAlertDialog;
+import com.iflytek.icola.lib_base.views.CommonToast;
 import com.iflytek.icola.lib_base.views.GridSpacingItemDecoration;
 import com.iflytek.icola.lib_router.RouterUrls;
 import com.iflytek.icola.lib_router.router.ui.UIRouterManager;
@@ -171,7 +172,7 @@ public class MathDoWorkActivity extends StudentBaseMvpActivity implements IMathD
             @Override
             public void onAddClick() {
                 if (mPictureList.size() >= 9) {  //限制图片的数量为九张
-                    ToastHelper.showCommonToast(MathDoWorkActivity.this, "最多添加9张图片", 1);
+                    ToastHelper.showCommonToast(MathDoWorkActivity.this, "最多添加9张图片", CommonToast.TYPE_DEFAULT);
                 } else {
                     enterTakePhoto();
                 }
@@ -262,21 +263,21 @@ public class MathDoWorkActivity extends StudentBaseMvpActivity implements IMathD
 
         if (requestCode == KEY_TAKE_PHOTO_CODE && resultCode == RESULT_OK && (intent != null)) {
             List<String> pathIds = intent.getStringArrayListExtra(KEY_PHOTO);
-            boolean isFromTakePicture = intent.getBooleanExtra("isFromTakePicture", false);
+            boolean isFromTakePicture = intent.getBooleanExtra(TakePhotoActivity.EXTRA_IS_FROM_TAKE_PICTURE, false);
             MathAutoAssessActivity.startForResult(this, pathIds.get(0), isFromTakePicture, KEY_AUTO_ASSESS_CODE);
         } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == RESULT_CANCELED) {
             //nothing to do
         } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == KEY_TAKE_PHOTO_CODE) {
             enterTakePhoto();
         } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == RESULT_OK) {
-            String imagePath = intent.getStringExtra("key_pic");
-            String jsonStr = intent.getStringExtra("key_result");
-            int correctCount = intent.getIntExtra("key_correct_count", 0);
+            String imagePath = intent.getStringExtra(MathAutoAssessActivity.KEY_PIC);
+            String jsonStr = intent.getStringExtra(MathAutoAssessActivity.KEY_RESULT);
+            int correctCount = intent.getIntExtra(MathAutoAssessActivity.KEY_CORRECT_COUNT, 0);
             correctCounts.add(String.valueOf(correctCount));
-            int totalCount = intent.getIntExtra("key_total_count", 0);
+            int totalCount = intent.getIntExtra(MathAutoAssessActivity.KEY_TOTAL_COUNT, 0);
             totalCounts.add(String.valueOf(totalCount));
-            String logId = intent.getStringExtra("key_logId");
-            String oriJson = intent.getStringExtra("key_json");
+            String logId = intent.getStringExtra(MathAutoAssessActivity.KEY_LOGID);
+            String oriJson = intent.getStringExtra(MathAutoAssessActivity.KEY_JSON);
             MathPicModel mathPicModel = new MathPicModel();
             mathPicModel.setPicPath(imagePath);//本地图片地址
             mathPicModel.setJsonStr(jsonStr);//批改结果
@@ -287,9 +288,9 @@ public class MathDoWorkActivity extends StudentBaseMvpActivity implements IMathD
             mPictureList.add(mathPicModel);
             mMathPicAdapter.notifyDataSetChanged();
             saveToCache();
-        } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == 12306) {
+        } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == MathAutoAssessActivity.KEY_HELP) {
             MathIntroductionActivity.start(this);
-        } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == 12315) {
+        } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == MathAutoAssessActivity.KEY_SUPPORT) {
             MathSupportTopicActivity.start(this);
         }
     }

@@ -83,16 +83,16 @@ public class MathIntroductionActivity extends StudentBaseMvpActivity {
 
         if (requestCode == KEY_TAKE_PHOTO_CODE && resultCode == RESULT_OK && (intent != null)) {
             List<String> pathIds = intent.getStringArrayListExtra(KEY_PHOTO);
-            boolean isFromTakePicture = intent.getBooleanExtra("isFromTakePicture", false);
+            boolean isFromTakePicture = intent.getBooleanExtra(TakePhotoActivity.EXTRA_IS_FROM_TAKE_PICTURE, false);
             MathAutoAssessActivity.startForResult(this, pathIds.get(0), isFromTakePicture, KEY_AUTO_ASSESS_CODE);
         } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == KEY_TAKE_PHOTO_CODE) {
             TakePhotoActivity.startForResult(this, KEY_PHOTO, KEY_TAKE_PHOTO_CODE);
         } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == RESULT_OK) {
             finish();
-        } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == 12306) {
+        } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == MathAutoAssessActivity.KEY_HELP) {
             start(this);
             finish();
-        } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == 12315) {
+        } else if (requestCode == KEY_AUTO_ASSESS_CODE && resultCode == MathAutoAssessActivity.KEY_SUPPORT) {
             MathSupportTopicActivity.start(this);
             finish();
         }
