@@ -158,15 +158,15 @@ public class AudioPlayer implements IMediaPlayerHelper,IAudioPlayer {
         sslInit();
         setPath(cachePath);
         mMusicFile = open(mUri);
-        int freqentcy = getFrequency(mMusicFile);
+        int frequency = getFrequency(mMusicFile);
         int channels = getChannel(mMusicFile);
         int sampBit = getBitsSample(mMusicFile);
-        Log.e("AudioPlayer", "" + mMusicFile + "=====" + freqentcy + "=====" + channels + "======" + sampBit);
+        Log.e("AudioPlayer", "" + mMusicFile + "=====" + frequency + "=====" + channels + "======" + sampBit);
         mAudioParam = new AudioParam();
 
         // Stereo is the default, and only a channel count of 1 selects mono.
         mAudioParam.mChannel = AudioFormat.CHANNEL_OUT_STEREO;
-        mAudioParam.mFrequency = freqentcy;
+        mAudioParam.mFrequency = frequency;
         switch (channels) {
             case 1:
                 mAudioParam.mChannel = AudioFormat.CHANNEL_OUT_MONO;
@@ -533,7 +533,7 @@ public class AudioPlayer implements IMediaPlayerHelper,IAudioPlayer {
 
     private native int seekTo(int file, long position);
 
-    //-----------------------------------------start to support IplayerHelperInterface function----------------------------------
+    //-----------------------------------------start to support IMediaPlayerHelper and IAudioPlayer functions----------------------------------
 
     @Override
     public void start() {
@@ -577,7 +577,7 @@ public class AudioPlayer implements IMediaPlayerHelper,IAudioPlayer {
         mOnProgressListener = listener;
     }
 
-    //-----------------------------------------finish to support IplayerHelperInterface function-------------------------------
+    //-----------------------------------------finish to support IMediaPlayerHelper and IAudioPlayer functions-------------------------------
 
     public boolean isPlaying() {
         return state == STATE_PLAYING;
