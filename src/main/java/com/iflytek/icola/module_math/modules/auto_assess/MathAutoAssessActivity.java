@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iflytek.icola.lib_base.net.exception.ApiException;
+import com.iflytek.icola.lib_base.net.exception.ERROR;
 import com.iflytek.icola.lib_base.views.CommonAlertDialog;
 import com.iflytek.icola.lib_router.RouterUrls;
 import com.iflytek.icola.lib_router.router.ui.UIRouterManager;
@@ -413,7 +414,7 @@ public class MathAutoAssessActivity extends StudentBaseMvpActivity implements IM
         } else {
             // This code means no access to the resource, and gets its own dialog instead of the
             // generic failure.
-            if (-2904 == response.code) {
+            if (ERROR.NO_AI_ASSESS_RESOURCE == response.code) {
                 assessNoAuth();
                 MobclickAgent.onEvent(this, "ss_gain_reco_result", "失败");
             } else {
@@ -439,9 +440,9 @@ public class MathAutoAssessActivity extends StudentBaseMvpActivity implements IM
         //请求异常
         int code = e.getCode();
 
-        if (-2904 == code) {
+        if (ERROR.NO_AI_ASSESS_RESOURCE == code) {
             assessNoAuth();
-        } else if (1002 == code) {
+        } else if (ERROR.NETWORD_ERROR == code) {
             assessFailedNetworkError();
         } else {
             assessFailed();
