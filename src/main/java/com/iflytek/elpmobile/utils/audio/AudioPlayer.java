@@ -161,7 +161,7 @@ public class AudioPlayer implements IMediaPlayerHelper,IAudioPlayer {
         int frequency = getFrequency(mMusicFile);
         int channels = getChannel(mMusicFile);
         int sampBit = getBitsSample(mMusicFile);
-        Log.e("AudioPlayer", "" + mMusicFile + "=====" + frequency + "=====" + channels + "======" + sampBit);
+        Log.e(TAG, "" + mMusicFile + "=====" + frequency + "=====" + channels + "======" + sampBit);
         mAudioParam = new AudioParam();
 
         // Stereo is the default, and only a channel count of 1 selects mono.
@@ -259,9 +259,9 @@ public class AudioPlayer implements IMediaPlayerHelper,IAudioPlayer {
         }
         //不检查点数和大小,直接写入AudioTrack
         try {
-            Log.e("AudioPlayer", "音频数据长度=" + len);
+            Log.e(TAG, "音频数据长度=" + len);
             int writeLength = mAudioTrack.write(data, offset, len);
-            Log.e("AudioPlayer", "成功写入音频数据长度=" + writeLength);
+            Log.e(TAG, "成功写入音频数据长度=" + writeLength);
             if (mOnProgressListener != null) {
                 mOnProgressListener.OnProgress(this, getCurrentPosition());
             }
@@ -355,7 +355,7 @@ public class AudioPlayer implements IMediaPlayerHelper,IAudioPlayer {
      * @return 读取到的数据长度
      */
     private int getPCMData(byte[] buffer) {
-        Log.e("AudioPlayer", "当前歌曲位置==" + getCurrentPosition(mMusicFile));
+        Log.e(TAG, "当前歌曲位置==" + getCurrentPosition(mMusicFile));
         // A result of 0 or less ends the decoder loop.
         return read(mMusicFile, buffer, buffer.length);
     }
@@ -394,7 +394,7 @@ public class AudioPlayer implements IMediaPlayerHelper,IAudioPlayer {
         public void run() {
             byte[] buffer = new byte[LEN_ONCE_DECODE];
             int len = getPCMData(buffer);
-            Log.e("AudioPlayer", "从C层解码得到PCM数据大小为" + len);
+            Log.e(TAG, "从C层解码得到PCM数据大小为" + len);
             while (len > 0 && player.state != STATE_STOPPED) {
                 // While paused, the decoded chunk is kept and offered again after 500 ms polls.
                 if (mPausePlay) {
@@ -456,7 +456,7 @@ public class AudioPlayer implements IMediaPlayerHelper,IAudioPlayer {
             // wait() releases the monitor so getAudioData can drain. The consumer notifies only
             // when more than LEN_ONCE_DECODE bytes are free, which fits one decoded chunk.
             try {
-                Log.e("AudioPlayer", "缓冲池已满--进入等待状态");
+                Log.e(TAG, "缓冲池已满--进入等待状态");
                 wait();
                 //塞不下就等待
             } catch (InterruptedException e) {
@@ -476,11 +476,11 @@ public class AudioPlayer implements IMediaPlayerHelper,IAudioPlayer {
         // addAudioData.
         if (sharedDataLen == 0) {
             try {
-                Log.e("AudioPlayer", "缓冲池没有达到播放数据--进入等待状态");
+                Log.e(TAG, "缓冲池没有达到播放数据--进入等待状态");
                 if (isDecodeOver) {
                     setState(STATE_COMPLETED);
                     if (mOnCompletionListener != null) {
-                        Log.e("AudioPlayer", "结束");
+                        Log.e(TAG, "结束");
                         mOnCompletionListener.onCompletion(this);
                     }
                     return;
