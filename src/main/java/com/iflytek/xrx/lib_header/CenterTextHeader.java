@@ -35,7 +35,7 @@ public class CenterTextHeader extends BaseHeader {
     @Override
     protected void init() {
         // Needs a tv_title view in layout_center_text_header, or getTvTitle returns null.
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvTitle = findViewById(R.id.tv_title);
         setBackgroundColor(Color.WHITE);
     }
 

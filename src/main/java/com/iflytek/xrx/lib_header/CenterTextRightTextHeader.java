@@ -35,7 +35,7 @@ public class CenterTextRightTextHeader extends BaseHeader {
     protected void init() {
         // Needs a tv_title view in layout_center_text_right_text_header, or getTvTitle returns
         // null.
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvTitle = findViewById(R.id.tv_title);
         setBackgroundColor(Color.WHITE);
     }
 

@@ -39,8 +39,8 @@ public class LeftIconAndCenterTextIconHeader extends BaseHeader {
     protected void init() {
         // Each lookup returns null when the layout lacks that id, and the matching getter then
         // returns null.
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mIvSwitch = (ImageView) findViewById(R.id.iv_switch);
+        mTvTitle = findViewById(R.id.tv_title);
+        mIvSwitch = findViewById(R.id.iv_switch);
         mContainer = findViewById(R.id.ll_container);
         setBackgroundColor(Color.WHITE);
     }

@@ -33,7 +33,7 @@ public class LeftIconHeader extends BaseHeader {
     @Override
     protected void init() {
         // Needs a tv_title view in layout_left_icon_header, or getTvTitle returns null.
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvTitle = findViewById(R.id.tv_title);
         setBackgroundColor(Color.WHITE);
     }
 

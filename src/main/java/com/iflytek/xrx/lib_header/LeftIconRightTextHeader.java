@@ -34,10 +34,10 @@ public class LeftIconRightTextHeader extends BaseHeader {
 
     @Override
     protected void init() {
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvTitle = findViewById(R.id.tv_title);
         // Throws ClassCastException if v_right is not a TextView, and leaves mTvRight null if the
         // id is absent.
-        mTvRight = (TextView) findViewById(R.id.v_right);
+        mTvRight = findViewById(R.id.v_right);
         setBackgroundColor(Color.WHITE);
     }
 

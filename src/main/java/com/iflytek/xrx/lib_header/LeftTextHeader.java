@@ -34,7 +34,7 @@ public class LeftTextHeader extends BaseHeader {
     protected void init() {
         // Needs a tv_title view in layout_left_icon_header's counterpart layout_left_text_header,
         // or getTvTitle returns null.
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvTitle = findViewById(R.id.tv_title);
         setBackgroundColor(Color.WHITE);
     }
 

@@ -37,7 +37,7 @@ public class ToastHelper {
     Toast toast = getToast(context);
     View view = toast.getView();
     // layout_toast must contain tv_content, or setText below throws NullPointerException.
-    TextView contentTv = (TextView) view.findViewById(R.id.tv_content);
+    TextView contentTv = view.findViewById(R.id.tv_content);
     contentTv.setText(text);
     toast.show();
   }

@@ -35,7 +35,7 @@ public class CommonAlertDialog extends Dialog {
     }
 
     private void bindText(int id, CharSequence text) {
-        TextView view = (TextView) findViewById(id);
+        TextView view = findViewById(id);
         view.setText(text);
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }

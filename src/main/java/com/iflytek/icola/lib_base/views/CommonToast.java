@@ -21,8 +21,8 @@ public class CommonToast {
 
     private CommonToast(Builder builder) {
         View view = LayoutInflater.from(builder.mContext).inflate(R.layout.layout_common_toast, null);
-        mTextView = (TextView) view.findViewById(R.id.tv_content);
-        mIconView = (ImageView) view.findViewById(R.id.iv_icon);
+        mTextView = view.findViewById(R.id.tv_content);
+        mIconView = view.findViewById(R.id.iv_icon);
         mToast = new Toast(builder.mContext);
         mToast.setView(view);
         mToast.setGravity(builder.mGravity, builder.mXOffset, builder.mYOffset);

@@ -18,8 +18,8 @@ public class FeedBackToast {
 
     private FeedBackToast(Builder builder) {
         View view = LayoutInflater.from(builder.mSpec.mContext).inflate(R.layout.layout_feedback_toast, null);
-        mTitleView = (TextView) view.findViewById(R.id.tv_title);
-        mMsgView = (TextView) view.findViewById(R.id.tv_content);
+        mTitleView = view.findViewById(R.id.tv_title);
+        mMsgView = view.findViewById(R.id.tv_content);
         mToast = new Toast(builder.mSpec.mContext);
         mToast.setView(view);
         mToast.setGravity(builder.mSpec.mGravity, builder.mSpec.mXOffset, builder.mSpec.mYOffset);

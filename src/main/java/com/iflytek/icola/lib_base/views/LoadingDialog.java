@@ -17,7 +17,7 @@ public class LoadingDialog extends Dialog {
         super(builder.mContext);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_loading_dialog);
-        mTitleView = (TextView) findViewById(R.id.tv_loading_title);
+        mTitleView = findViewById(R.id.tv_loading_title);
         setCanceledOnTouchOutside(builder.mCanceledOnTouchOutside);
         setCancelable(builder.mCancelable);
     }

@@ -44,7 +44,7 @@ public class DebugActivity extends BaseMvpActivity implements View.OnClickListen
 
   @Override
   public void initView() {
-    TextView currEnvTv = (TextView) $(R.id.tv_current_env);
+    TextView currEnvTv = $(R.id.tv_current_env);
     currEnvTv.setText("当前环境为" + mCurrentEnvironment.name());
   }
 

@@ -50,9 +50,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
         return 0xFF3FA9F5;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T $(@IdRes int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     /**

@@ -36,9 +36,8 @@ public abstract class BaseMvpFragment extends BaseFragment implements IAddPresen
         return mRootView;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T $(@IdRes int id) {
-        return (T) mRootView.findViewById(id);
+        return mRootView.findViewById(id);
     }
 
     @Override
