@@ -58,9 +58,9 @@ public class MathDialogAssessFailed extends DialogFragment implements View.OnCli
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         window.setAttributes(layoutParams);
 
-        TextView tvHelp = (TextView) view.findViewById(R.id.tv_help);
-        TextView btnNegative = (TextView) view.findViewById(R.id.btn_negative);
-        TextView btnPositive = (TextView) view.findViewById(R.id.btn_positive);
+        TextView tvHelp = view.findViewById(R.id.tv_help);
+        TextView btnNegative = view.findViewById(R.id.btn_negative);
+        TextView btnPositive = view.findViewById(R.id.btn_positive);
 
         tvHelp.setOnClickListener(this);
         btnNegative.setOnClickListener(this);

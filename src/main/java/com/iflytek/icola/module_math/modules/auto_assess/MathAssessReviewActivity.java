@@ -96,11 +96,11 @@ public class MathAssessReviewActivity extends StudentBaseMvpActivity {
                 finish();
             }
         });
-        tv_title = (TextView) $(R.id.tv_title);
+        tv_title = $(R.id.tv_title);
         tv_title.setText("作业详情");
 
-        touchLayout = (TouchLayout) findViewById(R.id.touch_layout);
-        iv_img = (ImageView) findViewById(R.id.iv_img);
+        touchLayout = findViewById(R.id.touch_layout);
+        iv_img = findViewById(R.id.iv_img);
         ImgLoader.INSTANCE.loadImage(mPicPath, iv_img);
     }
 
@@ -218,7 +218,7 @@ public class MathAssessReviewActivity extends StudentBaseMvpActivity {
             JSONObject quesObj = mQuesArray.optJSONObject(i);
             mathAssessItemView = inflater.inflate(R.layout.math_view_auto_assess_mark, null, false);
             View viewRect = mathAssessItemView.findViewById(R.id.view_rect);
-            ImageView ivCorrect = (ImageView) mathAssessItemView.findViewById(R.id.iv_correct);
+            ImageView ivCorrect = mathAssessItemView.findViewById(R.id.iv_correct);
 
             int score = quesObj.optInt("score");
             if (score > 0) {// 该题目作答正确

@@ -87,7 +87,7 @@ public class MathAssessReviewActivity2 extends StudentBaseMvpActivity {
 
     @Override
     public void initView() {
-        tv_title = (TextView) $(R.id.tv_title);
+        tv_title = $(R.id.tv_title);
         tv_title.setText("作业详情");
 
         $(R.id.v_left).setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class MathAssessReviewActivity2 extends StudentBaseMvpActivity {
             }
         });
 
-        viewPager = (ViewPager) $(R.id.viewPager);
+        viewPager = $(R.id.viewPager);
         mAdapter = new PicFragmentAdapter(getSupportFragmentManager(), mJsons, mWorkId, mStudentId);
         viewPager.setAdapter(mAdapter);
         viewPager.setCurrentItem(mPosition);

@@ -122,9 +122,9 @@ public class MathAssessReviewFragment extends BaseMvpFragment {
 
     @Override
     public void initView() {
-        progressBar = (ProgressBar) $(R.id.progressBar);
-        touchLayout = (TouchLayout) $(R.id.touch_layout);
-        iv_img = (ImageView) $(R.id.iv_img);
+        progressBar = $(R.id.progressBar);
+        touchLayout = $(R.id.touch_layout);
+        iv_img = $(R.id.iv_img);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class MathAssessReviewFragment extends BaseMvpFragment {
             JSONObject obj = mQuesArray.optJSONObject(i);
             View markView = inflater.inflate(R.layout.math_view_auto_assess_mark, null, false);
             View rectView = markView.findViewById(R.id.view_rect);
-            ImageView correctSign = (ImageView) markView.findViewById(R.id.iv_correct);
+            ImageView correctSign = markView.findViewById(R.id.iv_correct);
             if (obj.optInt("score", 0) > 0) {
                 rectView.setVisibility(View.INVISIBLE);
                 correctSign.setVisibility(View.VISIBLE);

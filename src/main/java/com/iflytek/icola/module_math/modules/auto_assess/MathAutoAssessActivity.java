@@ -178,33 +178,33 @@ public class MathAutoAssessActivity extends StudentBaseMvpActivity implements IM
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.setAttributes(window.getAttributes());
 
-        touchLayout = (TouchLayout) findViewById(R.id.touch_layout);
+        touchLayout = findViewById(R.id.touch_layout);
 
-        iv_img = (ImageView) findViewById(R.id.iv_img);
+        iv_img = findViewById(R.id.iv_img);
 
-        rl_state = (RelativeLayout) findViewById(R.id.rl_state);
+        rl_state = findViewById(R.id.rl_state);
 
-        iv_search = (ImageView) findViewById(R.id.iv_search);
+        iv_search = findViewById(R.id.iv_search);
 
-        tv_recapture = (TextView) findViewById(R.id.tv_recapture);
+        tv_recapture = findViewById(R.id.tv_recapture);
         tv_recapture.setOnClickListener(this);
 
-        ivScanning = (ImageView) findViewById(R.id.iv_scanning);
+        ivScanning = findViewById(R.id.iv_scanning);
 
-        llSuccess = (LinearLayout) findViewById(R.id.ll_scann_success);
+        llSuccess = findViewById(R.id.ll_scann_success);
         // The result panel that replaces rl_state hands the marked photo back, as rl_state would.
         llSuccess.setOnClickListener(v -> onClick(rl_state));
 
-        llRecommend = (LinearLayout) findViewById(R.id.ll_recommend);
+        llRecommend = findViewById(R.id.ll_recommend);
         llRecommend.setOnClickListener(this);
 
-        llShare = (LinearLayout) findViewById(R.id.ll_share);
+        llShare = findViewById(R.id.ll_share);
         llShare.setOnClickListener(this);
 
-        tvNum = (TextView) findViewById(R.id.tv_title_num);
+        tvNum = findViewById(R.id.tv_title_num);
 
-        tvRestart = (TextView) findViewById(R.id.tv_restart);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
+        tvRestart = findViewById(R.id.tv_restart);
+        iv_close = findViewById(R.id.iv_close);
 
         iv_close.setOnClickListener(this);
         tvRestart.setOnClickListener(this);
@@ -931,8 +931,8 @@ public class MathAutoAssessActivity extends StudentBaseMvpActivity implements IM
         int screenHeight = dm.heightPixels;
 
         View shareView = LayoutInflater.from(this).inflate(R.layout.math_share_view, null, false);
-        ImageView ivPaper = (ImageView) shareView.findViewById(R.id.iv_paper);
-        TextView tvNum = (TextView) shareView.findViewById(R.id.tv_num);
+        ImageView ivPaper = shareView.findViewById(R.id.iv_paper);
+        TextView tvNum = shareView.findViewById(R.id.tv_num);
 
         ivPaper.setImageBitmap(cache);
 

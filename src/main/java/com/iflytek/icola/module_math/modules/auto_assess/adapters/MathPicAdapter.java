@@ -119,8 +119,8 @@ public class MathPicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private ItemViewHolder(View view) {
             super(view);
-            iv_img = (ImageView) view.findViewById(R.id.iv_img);
-            iv_del = (ImageView) view.findViewById(R.id.iv_del);
+            iv_img = view.findViewById(R.id.iv_img);
+            iv_del = view.findViewById(R.id.iv_del);
         }
     }
 
