@@ -106,12 +106,12 @@ public class LoginActivity extends StudentBaseMvpActivity implements View.OnClic
     @Override
     public void initView() {
         mLoginInputContainer = $(R.id.login_input_container);
-        mEtAccount = (EditText) $(R.id.et_account);
-        mEtPwd = (EditText) $(R.id.et_pwd);
+        mEtAccount = $(R.id.et_account);
+        mEtPwd = $(R.id.et_pwd);
         mClearAccountView = $(R.id.iv_clear_account);
         mClearPwdView = $(R.id.iv_clear_pwd);
-        mIvTeacherEye = (ImageView) $(R.id.iv_teacher_eye);
-        mBtnLogin = (Button) $(R.id.btn_login);
+        mIvTeacherEye = $(R.id.iv_teacher_eye);
+        mBtnLogin = $(R.id.btn_login);
     }
 
     private void checkLastLoginUser() {
