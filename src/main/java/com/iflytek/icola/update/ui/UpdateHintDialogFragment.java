@@ -99,7 +99,7 @@ public class UpdateHintDialogFragment extends ResolveShowBugDialogFragment imple
 		super.onViewCreated(view, savedInstanceState);
 
 		tv_next_time = view.findViewById(R.id.tv_next_time);
-		tv_update_install = (TextView) view.findViewById(R.id.tv_install_or_update);
+		tv_update_install = view.findViewById(R.id.tv_install_or_update);
 
 		tv_cancel = view.findViewById(R.id.tv_cancel);
 		tv_cancel.setVisibility(View.GONE);
@@ -124,10 +124,10 @@ public class UpdateHintDialogFragment extends ResolveShowBugDialogFragment imple
 			}
 		});
 
-		TextView tv_new_version = (TextView) view.findViewById(R.id.tv_new_version_name);
+		TextView tv_new_version = view.findViewById(R.id.tv_new_version_name);
 		tv_new_version.setText(mVersionName);
 
-		TextView tv_update_info = (TextView) view.findViewById(R.id.tv_update_info);
+		TextView tv_update_info = view.findViewById(R.id.tv_update_info);
 		tv_update_info.setText(mMessage);
 
 		// For TYPE_INSTALL, either force flag hides next-time. TYPE_UPDATE keeps whatever
