@@ -150,15 +150,15 @@ public class AudioPlayView extends FrameLayout implements View.OnClickListener, 
 
     private void initUI(){
         LayoutInflater.from(mContext).inflate(R.layout.audio_single_view, this);
-        mIvDeleteAudioPlayView = (ImageView)findViewById(R.id.iv_delete_audio_play_view);
+        mIvDeleteAudioPlayView = findViewById(R.id.iv_delete_audio_play_view);
 		// Brought to front so the delete icon draws above the other children of the FrameLayout.
 		mIvDeleteAudioPlayView.bringToFront();
         mIvDeleteAudioPlayView.setOnClickListener(this);
-        mBtnPlayPause = (ImageButton)findViewById(R.id.btn_play);
-		mSeekBarAudio = (SeekBar)findViewById(R.id.seekbar_audio);
-        mTvAudioDuration = (TextView)findViewById(R.id.tv_audio_duration);
-        mIvLoadingAudio = (ImageView)findViewById(R.id.iv_audio_loading);
-        mTvAudioStart = (TextView)findViewById(R.id.tv_audio_start);
+        mBtnPlayPause = findViewById(R.id.btn_play);
+		mSeekBarAudio = findViewById(R.id.seekbar_audio);
+        mTvAudioDuration = findViewById(R.id.tv_audio_duration);
+        mIvLoadingAudio = findViewById(R.id.iv_audio_loading);
+        mTvAudioStart = findViewById(R.id.tv_audio_start);
 
         mBtnPlayPause.setOnClickListener(this);
 
