@@ -55,9 +55,9 @@ public abstract class BaseComponentRouter implements IComponentRouter {
         // uri, mSchema and mHosts must be non-null; matching is exact and case-sensitive.
         if (mSchema.equals(scheme)) {
 
-            for (String temp : mHosts) {
+            for (String knownHost : mHosts) {
 
-                if (temp.equals(host)) {
+                if (knownHost.equals(host)) {
 
                     return true;
                 }
