@@ -31,33 +31,33 @@ public class MathRouter extends BaseComponentRouter {
     }
 
     @Override
-    protected boolean delegateOpenUri(Activity startActivity, String host, Bundle bundle) {
+    protected boolean delegateOpenUri(Activity from, String host, Bundle bundle) {
 
         // host must be non-null. Matching is case-sensitive and depends on the order in setHosts.
         if ( host.equals(mHosts[0])) {//打开做作业页面
 
-            Intent intent = new Intent(startActivity, MathDoWorkActivity.class);
-            Bundle bundle1;
+            Intent intent = new Intent(from, MathDoWorkActivity.class);
+            Bundle extras;
             // A missing bundle becomes an empty one, so the intent always gets extras.
             if(bundle == null){
-                bundle1 = new Bundle();
+                extras = new Bundle();
             } else {
-                bundle1 = bundle;
+                extras = bundle;
             }
-            intent.putExtras(bundle1);
-            startActivity.startActivity(intent);
+            intent.putExtras(extras);
+            from.startActivity(intent);
             return true;
         } else if(host.equals(mHosts[1])){//组件介绍
-            Intent intent = new Intent(startActivity, MathIntroductionActivity.class);
-            Bundle bundle1;
+            Intent intent = new Intent(from, MathIntroductionActivity.class);
+            Bundle extras;
             // Same fallback to an empty bundle as above.
             if(bundle == null){
-                bundle1 = new Bundle();
+                extras = new Bundle();
             } else {
-                bundle1 = bundle;
+                extras = bundle;
             }
-            intent.putExtras(bundle1);
-            startActivity.startActivity(intent);
+            intent.putExtras(extras);
+            from.startActivity(intent);
             return true;
         }
 
