@@ -53,9 +53,9 @@ public class WavFile {
     }
     public void closePcmFile(){
         if(mStreamFile!=null){
-            RandomAccessFile mFile=mStreamFile;
+            RandomAccessFile file=mStreamFile;
             mStreamFile=null;
-            FileUtils.closeCloseable(mFile);
+            FileUtils.closeCloseable(file);
         }
     }
     public void writePcmFile(byte[] pBuffer,int pSize){
@@ -125,24 +125,24 @@ public class WavFile {
      * WAV fields are little-endian, but RandomAccessFile.writeInt writes big-endian.
      */
     private final void writeInt(RandomAccessFile pFile,int pValue)throws IOException{
-        byte[] mBytes=new byte[4];
-        mBytes[3]=(byte)(pValue>>24);
-        mBytes[2]=(byte)(pValue>>16);
-        mBytes[1]=(byte)(pValue>>8);
-        mBytes[0]=(byte)(pValue);
-        pFile.write(mBytes,0,mBytes.length);
+        byte[] bytes=new byte[4];
+        bytes[3]=(byte)(pValue>>24);
+        bytes[2]=(byte)(pValue>>16);
+        bytes[1]=(byte)(pValue>>8);
+        bytes[0]=(byte)(pValue);
+        pFile.write(bytes,0,bytes.length);
     }
     private final int readInt(RandomAccessFile pFile)throws IOException{
-        byte[] mBytes=new byte[4];
-        pFile.read(mBytes,0,mBytes.length);
-        return ((mBytes[3]&0xff)<<24)+((mBytes[2]&0xff)<<16)+
-                ((mBytes[1]&0xff)<<8)+(mBytes[0]&0xff);
+        byte[] bytes=new byte[4];
+        pFile.read(bytes,0,bytes.length);
+        return ((bytes[3]&0xff)<<24)+((bytes[2]&0xff)<<16)+
+                ((bytes[1]&0xff)<<8)+(bytes[0]&0xff);
     }
     private final void writeShort(RandomAccessFile pFile,int pValue)throws IOException{
-        byte[] mBytes=new byte[2];
-        mBytes[1]=(byte)(pValue>>8);
-        mBytes[0]=(byte)(pValue);
-        pFile.write(mBytes,0,mBytes.length);
+        byte[] bytes=new byte[2];
+        bytes[1]=(byte)(pValue>>8);
+        bytes[0]=(byte)(pValue);
+        pFile.write(bytes,0,bytes.length);
     }
 
 

@@ -206,20 +206,20 @@ public class PcmRecorder {
 					int readNum = _mRecorder.read(_shortDataBuffer, 0, _shortDataBuffer.length);
 
 					for (int i = 0; i < _recordListeners.size(); i++) {
-						IRecorderListener mListener = _recordListeners.get(i);
+						IRecorderListener listener = _recordListeners.get(i);
 						// In short mode only RecorderListener subclasses receive data; other
 						// listeners get nothing.
-						if (mListener instanceof PcmRecorder.RecorderListener)
-							((RecorderListener) mListener).hasRecordData(_shortDataBuffer, readNum);
+						if (listener instanceof PcmRecorder.RecorderListener)
+							((RecorderListener) listener).hasRecordData(_shortDataBuffer, readNum);
 					}
 
 				} else {
 					int readNum = _mRecorder.read(_byteDataBuffer, 0, _byteDataBuffer.length);
 					for (int i = 0; i < _recordListeners.size(); i++) {
-						IRecorderListener mListener = _recordListeners.get(i);
+						IRecorderListener listener = _recordListeners.get(i);
 						// readNum is passed on unchanged, including negative error codes from
 						// read.
-						mListener.hasRecordData(_byteDataBuffer, readNum);
+						listener.hasRecordData(_byteDataBuffer, readNum);
 					}
 				}
 			}
