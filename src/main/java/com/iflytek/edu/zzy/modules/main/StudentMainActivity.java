@@ -57,8 +57,8 @@ public class StudentMainActivity extends StudentBaseMvpActivity implements View.
     }
     @Override
     public void initData() {
-        // Writes the sample paper image that the guide result KEY_GUIDE_SCANN_CODE opens later; it is skipped
-        // when the file already exists.
+        // Writes the sample paper image that the guide result KEY_GUIDE_SCANN_CODE opens later; it
+        // is skipped when the file already exists.
         savePaper();
     }
 
